@@ -411,7 +411,7 @@ public class ResourceManager {
 		// This is a linear scan in array order. If two entries ever share an icon id, the earlier
 		// one is always returned and the later one can never be found this way.
 		for ( int i = 0; i < gunInfos.length; i++ )
-			if ( gunInfos[i].iconId == iconId )
+			if ( gunInfos[i].resourceId == iconId )
 				return gunInfos[i];
 		// Null means no entry has this icon id. Callers must check for it before using the result.
 		return null;

@@ -34,8 +34,8 @@ public class GameBaseState {
 		if (cacheManager != null) {
 			// A load starts only from STATE_IDLE. The state moves to LOADING before the thread
 			// starts, so later calls start no second load.
-			if (cacheManager.getState() == CacheManager.STATE_IDLE) {
-				cacheManager.setState(CacheManager.STATE_LOADING);
+			if (cacheManager.getStatus() == CacheManager.STATE_IDLE) {
+				cacheManager.setStatus(CacheManager.STATE_LOADING);
 				CacheLoadThread cacheLoadThread = new CacheLoadThread();
 				cacheLoadThread.state = this;
 				cacheLoadThread.start();

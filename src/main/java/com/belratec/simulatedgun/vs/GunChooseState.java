@@ -32,7 +32,7 @@ public class GunChooseState extends GameBaseState {
 
 	public void computeItemSize() {
 		// For example, a 1080-pixel-high display gives 108.
-		itemSize = (int) (DisplayManager.getHeight() * 0.1f);
+		itemSize = (int) (DisplayManager.getScreenHeight() * 0.1f);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class GunChooseState extends GameBaseState {
 		for (GunInfo gunInfo : ResourceManager.gunInfos) {
 
 			// A null gunType matches nothing, so the count is 0.
-			if (gunInfo.type.equalsIgnoreCase(gunType)) {
+			if (gunInfo.category.equalsIgnoreCase(gunType)) {
 				i++;
 			}
 		}
@@ -69,12 +69,12 @@ public class GunChooseState extends GameBaseState {
 	public void loadAssets(Handler handler) {
 		// Skipped when already loaded. Otherwise the cache is rebuilt from empty, and only the
 		// first 8 matching guns are added with true. One message 0 is sent per gun.
-		if (cacheManager.getState() != CacheManager.STATE_LOADED) {
-			cacheManager.clear();
-			GlobalCacheManager.reset();
+		if (cacheManager.getStatus() != CacheManager.LOADED) {
+			cacheManager.reset();
+			GlobalCacheManager.clear();
 			int loadingProgress = 0;
 			for (GunInfo gunInfo : ResourceManager.gunInfos) {
-				if (gunInfo.type.compareToIgnoreCase(gunType) == 0) {
+				if (gunInfo.category.compareToIgnoreCase(gunType) == 0) {
 					GlobalObject.getInstance();
 					if (loadingProgress < 8) { // only
 																// load first
@@ -97,9 +97,9 @@ public class GunChooseState extends GameBaseState {
 					.addResource(2130837783);
 			cacheManager
 					.addResource(2130837782);
-			GlobalCacheManager.setCacheManager(cacheManager);
+			GlobalCacheManager.register(cacheManager);
 			// Set last, so onDraw shows the loading screen until every entry above is added.
-			cacheManager.setState(CacheManager.STATE_LOADED);
+			cacheManager.setStatus(CacheManager.LOADED);
 		}
 	}
 }

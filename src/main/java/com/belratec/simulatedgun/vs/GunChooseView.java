@@ -80,9 +80,9 @@ public class GunChooseView extends GameBaseView implements
 		Rect holder = new Rect();
 		int buttonWidth = state.getButtonWidth();
 		holder.left = buttonWidth;
-		holder.right = DisplayManager.getWidth() - buttonWidth;
+		holder.right = DisplayManager.getScreenWidth() - buttonWidth;
 		holder.top = state.itemSize * 2;
-		holder.bottom = DisplayManager.getHeight() - buttonWidth;
+		holder.bottom = DisplayManager.getScreenHeight() - buttonWidth;
 		return holder;
 	}
 
@@ -95,18 +95,18 @@ public class GunChooseView extends GameBaseView implements
 
 			Paint backPattern = new Paint();
 			backPattern.setColor(Color.rgb(50, 50, 50));
-			float size = 0.05f * DisplayManager.getHeight();
+			float size = 0.05f * DisplayManager.getScreenHeight();
 			float radius = size * 0.1f;
 			// The float step is truncated into the int counter on each add. Example: height 1080
 			// gives a 54-pixel step and 5.4-pixel dots. Dots are left out of the bottom
 			// item-height band within 10% of the width either side of the center, where the page
 			// text is drawn.
-			for (int y = 0; y < DisplayManager.getHeight(); y += size) {
-				for (int x = 0; x < DisplayManager.getWidth(); x += size) {
-					float gapTop = DisplayManager.getHeight() - (1) * state.itemSize;
-					float gapWidth = DisplayManager.getWidth() * 0.1f;
-					if (y >= gapTop && x > (DisplayManager.getWidth() / 2 - gapWidth)
-							&& x < (DisplayManager.getWidth() / 2 + gapWidth)) {
+			for (int y = 0; y < DisplayManager.getScreenHeight(); y += size) {
+				for (int x = 0; x < DisplayManager.getScreenWidth(); x += size) {
+					float gapTop = DisplayManager.getScreenHeight() - (1) * state.itemSize;
+					float gapWidth = DisplayManager.getScreenWidth() * 0.1f;
+					if (y >= gapTop && x > (DisplayManager.getScreenWidth() / 2 - gapWidth)
+							&& x < (DisplayManager.getScreenWidth() / 2 + gapWidth)) {
 						continue;
 					}
 					canvas.drawCircle(x, y, radius, backPattern);
@@ -136,7 +136,7 @@ public class GunChooseView extends GameBaseView implements
 
 		if (index == 0) {
 			int c = state.page * state.itemsPerPage + 0;
-			boolean loaded = state.cacheManager.getGun(c).isLoaded();
+			boolean loaded = state.cacheManager.getGunInfo(c).isLoaded();
 			if (!loaded) {
 				holder = new Rect();
 			} else {
@@ -147,7 +147,7 @@ public class GunChooseView extends GameBaseView implements
 			}
 		} else {
 			int c = state.page * state.itemsPerPage + 1;
-			boolean loaded = state.cacheManager.getGun(c).isLoaded();
+			boolean loaded = state.cacheManager.getGunInfo(c).isLoaded();
 			if (!loaded) {
 				holder = new Rect();
 			} else {
@@ -194,18 +194,18 @@ public class GunChooseView extends GameBaseView implements
 		Rect holder = new Rect();
 
 		Bitmap b = GlobalResourceManager.getBitmap(nememonic);
-		int menu_width = (int) (DisplayManager.getWidth() * 0.1f);
+		int menu_width = (int) (DisplayManager.getScreenWidth() * 0.1f);
 		int menu_height = menu_width;
 		if (b != null) {
 			menu_height = menu_width * b.getHeight() / b.getWidth();
 		}
 		if (nememonic == 2130837697) {
-			holder.left = DisplayManager.getWidth() - menu_width;
+			holder.left = DisplayManager.getScreenWidth() - menu_width;
 		} else {
 			holder.left = 0;
 		}
 		holder.right = (holder.left + menu_width);
-		holder.top = DisplayManager.getHeight() - menu_height;
+		holder.top = DisplayManager.getScreenHeight() - menu_height;
 		holder.bottom = holder.top + menu_height;
 		return holder;
 	}
@@ -216,7 +216,7 @@ public class GunChooseView extends GameBaseView implements
 	private void recycleGunBitmap(int index) {
 		CacheManager cacheManager = state.getCacheManager();
 		if (index >= 0 && index < cacheManager.getGunCount()) {
-			GunInfo info = cacheManager.getGun(index);
+			GunInfo info = cacheManager.getGunInfo(index);
 			if (info != null && info.bitmap != null && !info.bitmap.isRecycled()) {
 				info.bitmap.recycle();
 			}
@@ -231,7 +231,7 @@ public class GunChooseView extends GameBaseView implements
 		paint.setTextSize(0.75f * state.itemSize);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
 
-		float posX = DisplayManager.getWidth() * 0.5f;
+		float posX = DisplayManager.getScreenWidth() * 0.5f;
 
 		float posY = (1) * state.itemSize;
 		canvas.drawText("Please choose your " + state.gunType, posX, posY, paint);
@@ -245,7 +245,7 @@ public class GunChooseView extends GameBaseView implements
 			paint.setColor(Color.BLUE);
 		}
 
-		posY = DisplayManager.getHeight() - (0.5f) * state.itemSize;
+		posY = DisplayManager.getScreenHeight() - (0.5f) * state.itemSize;
 		paint.setTextAlign(Align.CENTER);
 		paint.setTextSize(0.45f * state.itemSize);
 		canvas.drawText(pageStr, posX, posY, paint);
@@ -323,8 +323,8 @@ public class GunChooseView extends GameBaseView implements
 		synchronized (GlobalObject.getInstance()) {
 			CacheManager cacheManager = state.getCacheManager();
 
-			if (cacheManager.getState() != CacheManager.STATE_LOADED) {
-				GUtils.drawLoadingScreen(canvas, state);
+			if (cacheManager.getStatus() != CacheManager.LOADED) {
+				GUtils.drawLoading(canvas, state);
 			} else {
 				if (state.snapshot != null && !state.snapshot.isRecycled()) {
 					state.snapshot.recycle();
@@ -358,7 +358,7 @@ public class GunChooseView extends GameBaseView implements
 		Paint paint = new Paint();
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
 
-		int availableWidth = DisplayManager.getWidth() - state.getButtonWidth() * 2;
+		int availableWidth = DisplayManager.getScreenWidth() - state.getButtonWidth() * 2;
 
 		CacheManager cacheManager = state.getCacheManager();
 		for (int i = 0; i < state.itemsPerPage; i++) {
@@ -368,7 +368,7 @@ public class GunChooseView extends GameBaseView implements
 				break;
 			}
 
-			GunInfo info = cacheManager.getGun(index);
+			GunInfo info = cacheManager.getGunInfo(index);
 
 			// the bitmap is not available: free the bitmaps 8 positions
 			// before and after this one, then reload it
@@ -405,10 +405,10 @@ public class GunChooseView extends GameBaseView implements
 					paint);
 
 			expandIfTouched(rectDest);
-			if (info.iconId == 2130837658) {
+			if (info.resourceId == 2130837658) {
 				GUtils.drawGunIcon(rectDest, info, canvas, 1);
 			} else {
-				GUtils.drawBitmapFit(rectDest, icon, canvas, 1);
+				GUtils.fitBitmap(rectDest, icon, canvas, 1);
 			}
 		}
 

@@ -41,7 +41,7 @@ public class GunChooseViewTouchListener implements GestureDetector.OnGestureList
         // Arguments arrive as (y, x), so callers must pass y first.
         int i = -1;
         GunChooseState state = view.getState();
-        Rect gridRect = view.initHolder();
+        Rect gridRect = view.getGridRect();
         if (gridRect.contains(x, y)) {
             int cols = state.itemsPerPage;
             // Only x picks a cell, so the grid is one row. For example, a grid 800 px wide with 4
@@ -191,17 +191,17 @@ public class GunChooseViewTouchListener implements GestureDetector.OnGestureList
             if (gunNdx >= 0) {
                 GlobalResourceManager.playSound(2131034142,0);
                 GunInfo gunIn2 = state.getCacheManager().getGunInfo(gunNdx);
-                if (state.getCacheManager().getGunInfo(gunNdx).iconId == 2130837658) {
+                if (state.getCacheManager().getGunInfo(gunNdx).resourceId == 2130837658) {
                     Intent intent = new Intent(view.getContext(), 
                             GunPlay_BrownBess_Activity.class);
                     ResourceManager.putGunInfoIndex(gunIn2, intent);
                     view.getContext().startActivity(intent);
-                } else  if (state.getCacheManager().getGunInfo(gunNdx).iconId == 2130837724) {
+                } else  if (state.getCacheManager().getGunInfo(gunNdx).resourceId == 2130837724) {
                     Intent intent = new Intent(view.getContext(), 
                             GunPlay_M72Law_Activity.class);
                     ResourceManager.putGunInfoIndex(gunIn2, intent);
                     view.getContext().startActivity(intent);
-                } else  if (state.getCacheManager().getGunInfo(gunNdx).iconId == 2130837672) {
+                } else  if (state.getCacheManager().getGunInfo(gunNdx).resourceId == 2130837672) {
                     Intent intent = new Intent(view.getContext(), 
                             GunPlay_FlameThrower_Activity.class);
                     ResourceManager.putGunInfoIndex(gunIn2, intent);
@@ -232,7 +232,7 @@ public class GunChooseViewTouchListener implements GestureDetector.OnGestureList
         GunChooseState state = this.view.getState();
         // Until the cache is loaded, touches are swallowed and neither recorded nor passed to the
         // gesture detector.
-        if (state.getCacheManager().getState() != CacheManager.STATE_LOADED)
+        if (state.getCacheManager().getStatus() != CacheManager.LOADED)
             return true;
         if (event.getAction() == android.view.MotionEvent.ACTION_CANCEL
                 ||event.getAction() == android.view.MotionEvent.ACTION_OUTSIDE

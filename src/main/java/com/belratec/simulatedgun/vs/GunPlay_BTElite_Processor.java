@@ -123,7 +123,7 @@ public class GunPlay_BTElite_Processor implements IProcessor {
     @Override
     public void draw(Canvas canvas) {
         if (state.getCacheManager() == null
-            || state.getCacheManager().getState() != CacheManager.STATE_LOADED) {
+            || state.getCacheManager().getStatus() != CacheManager.LOADED) {
             GUtils.drawLoading(canvas, state);
             return;
         }
@@ -164,7 +164,7 @@ public class GunPlay_BTElite_Processor implements IProcessor {
     }
 
     public boolean isTarget(GunInfo gun) {
-        return gun.iconId == 2130837664;
+        return gun.resourceId == 2130837664;
     }
 
     @Override

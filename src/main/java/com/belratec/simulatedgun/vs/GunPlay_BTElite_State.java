@@ -221,25 +221,25 @@ public class GunPlay_BTElite_State extends GunPlayBaseState {
     public void loadAssets(Handler handler) {
         // Already loaded: nothing to do. Otherwise both caches are cleared, and message 0 is sent
         // once per bitmap actually loaded.
-        if (cacheManager.getState() == CacheManager.STATE_LOADED) {
+        if (cacheManager.getStatus() == CacheManager.LOADED) {
             return;
         }
-        cacheManager.clear();
+        cacheManager.reset();
         GlobalCacheManager.clear();
-        gun.prepare();
+        gun.initSoundPool();
         shotSoundId = gun.getSoundPool().load(GlobalObject.getContext(), 2131034195, 1);
         unlockSoundId = gun.getSoundPool().load(GlobalObject.getContext(), 2131034196, 1);
         emptySoundId = gun.getSoundPool().load(GlobalObject.getContext(), 2131034169, 1);
 
         if (gunBitmap == null || gunBitmap.isRecycled()) {
-            cacheManager.loadBitmap(2130837665);
+            cacheManager.load(2130837665);
             gunBitmap = cacheManager.getBitmap(2130837665);
             if (handler != null) {
                 handler.sendEmptyMessage(0);
             }
         }
         if (panelBitmap == null || panelBitmap.isRecycled()) {
-            cacheManager.loadBitmap(2130837664);
+            cacheManager.load(2130837664);
             panelBitmap = cacheManager.getBitmap(2130837664);
             if (handler != null) {
                 handler.sendEmptyMessage(0);
@@ -247,21 +247,21 @@ public class GunPlay_BTElite_State extends GunPlayBaseState {
         }
 
         if (flashBitmap == null || flashBitmap.isRecycled()) {
-            cacheManager.loadBitmap(2130837666);
+            cacheManager.load(2130837666);
             flashBitmap = cacheManager.getBitmap(2130837666);
             if (handler != null) {
                 handler.sendEmptyMessage(0);
             }
         }
         if (retryBitmap == null || retryBitmap.isRecycled()) {
-            cacheManager.loadBitmap(2130837667);
+            cacheManager.load(2130837667);
             retryBitmap = cacheManager.getBitmap(2130837667);
             if (handler != null) {
                 handler.sendEmptyMessage(0);
             }
         }
         if (ammoBitmap == null || ammoBitmap.isRecycled()) {
-            cacheManager.loadBitmap(2130837778);
+            cacheManager.load(2130837778);
             ammoBitmap = cacheManager.getBitmap(2130837778);
             if (handler != null) {
                 handler.sendEmptyMessage(0);
@@ -269,7 +269,7 @@ public class GunPlay_BTElite_State extends GunPlayBaseState {
         }
 
         // Set only after every asset; draw and touch handling wait for this state.
-        cacheManager.setState(CacheManager.STATE_LOADED);
+        cacheManager.setStatus(CacheManager.LOADED);
 
         GlobalCacheManager.register(cacheManager);
     }

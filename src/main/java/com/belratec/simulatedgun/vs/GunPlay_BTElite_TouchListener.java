@@ -40,7 +40,7 @@ public class GunPlay_BTElite_TouchListener
 
         GunPlay_BTElite_State state = processor.getState();
         if (state==null || state.getCacheManager() == null
-            || state.getCacheManager().getState() != CacheManager.STATE_LOADED) {
+            || state.getCacheManager().getStatus() != CacheManager.LOADED) {
             return;
         }
 
@@ -97,7 +97,7 @@ public class GunPlay_BTElite_TouchListener
 
         // Touch state is tracked while loading, but nothing else happens.
         if (state.getCacheManager() == null
-            || state.getCacheManager().getState() != CacheManager.STATE_LOADED) {
+            || state.getCacheManager().getStatus() != CacheManager.LOADED) {
             return true;
         }
 

@@ -110,7 +110,7 @@ public class GunPlay_BallisticKnife_Processor extends GunPlay_Knife_Processor im
 
 	@Override
 	public boolean isSupported(GunInfo info) {
-		int id = info.drawableId;
+		int id = info.resourceId;
 		if (id == 2130837655){
 			return true;
 		}

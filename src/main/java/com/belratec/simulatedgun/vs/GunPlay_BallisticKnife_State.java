@@ -52,7 +52,7 @@ public class GunPlay_BallisticKnife_State extends GunPlay_Knife_State {
 			cacheManager.reset();
 			GlobalCacheManager.clear();
 
-			info.initSounds();
+			info.initSoundPool();
 
 			// Sounds load only for this id. Any other id loads bitmap id 0 and no sounds.
 			if (infoType == 2130837655) {
@@ -71,7 +71,7 @@ public class GunPlay_BallisticKnife_State extends GunPlay_Knife_State {
 			}
 
 			if (knifeBitmap == null || knifeBitmap.isRecycled()) {
-				cacheManager.loadBitmap(id);
+				cacheManager.load(id);
 				knifeBitmap = cacheManager.getBitmap(id);
 				// The handler gets message 0 after each bitmap load, so up to two messages per
 				// call.
@@ -83,7 +83,7 @@ public class GunPlay_BallisticKnife_State extends GunPlay_Knife_State {
 			// The second bitmap id is fixed whatever infoType is.
 			id = 2130837656;
 			if (knifeBitmap2 == null || knifeBitmap2.isRecycled()) {
-				cacheManager.loadBitmap(id);
+				cacheManager.load(id);
 				knifeBitmap2 = cacheManager.getBitmap(id);
 				if (mHaHandler != null) {
 					mHaHandler.sendEmptyMessage(0);

@@ -178,10 +178,10 @@ public class GunPlay_CombatAxe_Processor implements IProcessor {
         if(angle != 0){
         	canvas.save();
     		canvas.rotate(angle, rect2.centerX(), rect2.centerY());
-    		rect = GUtils.drawBitmapFit(rect2, state.axeBitmap, canvas, 1);
+    		rect = GUtils.fitBitmap(rect2, state.axeBitmap, canvas, 1);
     		canvas.restore();
         } else {
-        	rect = GUtils.drawBitmapFit(rect2, state.axeBitmap, canvas, 1);
+        	rect = GUtils.fitBitmap(rect2, state.axeBitmap, canvas, 1);
         }
 
         return rect;
@@ -196,7 +196,7 @@ public class GunPlay_CombatAxe_Processor implements IProcessor {
     }
 
     public boolean isSupported(GunInfo info) {
-        return (info.drawableId == 2130837668);
+        return (info.resourceId == 2130837668);
     }
 
     public View.OnTouchListener getTouchListener() {

@@ -102,7 +102,7 @@ public class GunPlay_CombatAxe_State extends GunPlayBaseState {
 			cacheManager.reset();
 			GlobalCacheManager.clear();
 
-			info.initSounds();
+			info.initSoundPool();
 
 			if (gunId == 2130837668) {
 				id = 2130837668;
@@ -113,7 +113,7 @@ public class GunPlay_CombatAxe_State extends GunPlayBaseState {
 			}
 			
 			if (axeBitmap == null || axeBitmap.isRecycled()) {
-				cacheManager.loadBitmap(id);
+				cacheManager.load(id);
 				axeBitmap = cacheManager.getBitmap(id);
 				if (mHaHandler != null) {
 					mHaHandler.sendEmptyMessage(0);
@@ -128,7 +128,7 @@ public class GunPlay_CombatAxe_State extends GunPlayBaseState {
 	@Override
 	public void setGunInfo(GunInfo gunInfo) {
 		this.info = gunInfo;
-		this.gunId = gunInfo.drawableId;
+		this.gunId = gunInfo.resourceId;
 	}
 	
 	GunInfo info;
@@ -179,7 +179,7 @@ public class GunPlay_CombatAxe_State extends GunPlayBaseState {
 		rect2.top = 0;
 		rect2.right = screenWidth;
 		rect2.bottom = screenHeight;
-		return GUtils.drawBitmapFit(rect2, axeBitmap,
+		return GUtils.fitBitmap(rect2, axeBitmap,
 				null, 1);
 	}
 	

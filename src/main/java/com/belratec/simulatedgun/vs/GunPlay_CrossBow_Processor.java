@@ -32,14 +32,14 @@ public class GunPlay_CrossBow_Processor implements IProcessor {
 	public void draw(Canvas can) {
 		// The bitmaps used below are only assigned before the cache state becomes LOADED, so
 		// nothing else is drawn until then.
-		if(state.getCacheManager() == null || !(state.getCacheManager().getState() == CacheManager.LOADED)) {
+		if(state.getCacheManager() == null || !(state.getCacheManager().getStatus() == CacheManager.LOADED)) {
 			GUtils.drawLoading(can, state);
 			return;
-		} else if(!state.loadingBitmapReleased) {
-			state.loadingBitmapReleased = true;
+		} else if(!state.released) {
+			state.released = true;
 			
-			if(state.loadingBitmap != null && !state.loadingBitmap.isRecycled())
-				state.loadingBitmap.recycle();
+			if(state.snapshot != null && !state.snapshot.isRecycled())
+				state.snapshot.recycle();
 		}
 		
 		state.tick();
@@ -159,7 +159,7 @@ public class GunPlay_CrossBow_Processor implements IProcessor {
 	}
 
 	public boolean matches(GunInfo gunInfo) {
-		return gunInfo.imageResId == R.drawable.xbow;
+		return gunInfo.resourceId == R.drawable.xbow;
 	}
 
 	@Override

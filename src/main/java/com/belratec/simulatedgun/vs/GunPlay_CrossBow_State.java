@@ -342,7 +342,7 @@ public class GunPlay_CrossBow_State extends GunPlayBaseState {
 	@Override
 	public void loadAssets(Handler uiH) {
 		// Loading runs only when the state is not LOADED. The caches are reset and cleared first.
-		if(cacheManager.getState() != CacheManager.LOADED) {
+		if(cacheManager.getStatus() != CacheManager.LOADED) {
 			cacheManager.reset();
 			
 			GlobalCacheManager.clear();
@@ -355,7 +355,7 @@ public class GunPlay_CrossBow_State extends GunPlayBaseState {
 			
 			// The bow image...
 			if(bowBitmap == null || bowBitmap.isRecycled()) {
-				cacheManager.loadBitmap(R.drawable.xbow);
+				cacheManager.load(R.drawable.xbow);
 				
 				bowBitmap = cacheManager.getBitmap(R.drawable.xbow);
 				
@@ -364,7 +364,7 @@ public class GunPlay_CrossBow_State extends GunPlayBaseState {
 			}
 			
 			if(arrowBitmap == null || arrowBitmap.isRecycled()) {
-				cacheManager.loadBitmap(R.drawable.arrow);
+				cacheManager.load(R.drawable.arrow);
 				
 				arrowBitmap = cacheManager.getBitmap(R.drawable.arrow);
 				
@@ -373,7 +373,7 @@ public class GunPlay_CrossBow_State extends GunPlayBaseState {
 			}
 			
 			if(cornerBitmap == null || cornerBitmap.isRecycled()) {
-				cacheManager.loadBitmap(R.drawable.circlecorner);
+				cacheManager.load(R.drawable.circlecorner);
 				
 				cornerBitmap = cacheManager.getBitmap(R.drawable.circlecorner);
 				
@@ -383,9 +383,9 @@ public class GunPlay_CrossBow_State extends GunPlayBaseState {
 			
 			// LOADED is set only after all bitmaps are assigned, because drawing and touch
 			// handling gate on it.
-			cacheManager.setState(CacheManager.LOADED);
+			cacheManager.setStatus(CacheManager.LOADED);
 			
-			GlobalCacheManager.setCurrent(cacheManager);
+			GlobalCacheManager.register(cacheManager);
 		}
 	}
 

@@ -37,7 +37,7 @@ public class GunPlay_CrossBow_TouchListener implements SensorListener, View.OnTo
 			GunPlay_CrossBow_State state = processor.getState();
 			
 			// Sensor events are ignored until assets are loaded.
-			if(state == null || state.getCacheManager() == null || !(state.getCacheManager().getState() == CacheManager.LOADED))
+			if(state == null || state.getCacheManager() == null || !(state.getCacheManager().getStatus() == CacheManager.LOADED))
 				return;
 			
 			long curTime = System.currentTimeMillis();
@@ -92,7 +92,7 @@ public class GunPlay_CrossBow_TouchListener implements SensorListener, View.OnTo
 		state.trackTouch(e);
 		
 		// Touches are still tracked while loading but not acted on.
-		if(state.getCacheManager() == null || !(state.getCacheManager().getState() == CacheManager.LOADED))
+		if(state.getCacheManager() == null || !(state.getCacheManager().getStatus() == CacheManager.LOADED))
 			return true;
 		
 		long curTime = System.currentTimeMillis();

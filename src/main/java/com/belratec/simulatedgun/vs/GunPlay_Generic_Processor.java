@@ -130,7 +130,7 @@ public class GunPlay_Generic_Processor implements IProcessor {
         int yCoord = 2;
 
         if(state.primaryInfo != null) {
-            switch(state.primaryInfo.imageId) {
+            switch(state.primaryInfo.resourceId) {
                 case R.drawable.desert_eagle:
                     break;
                 case R.drawable.colt_python:
@@ -369,9 +369,9 @@ public class GunPlay_Generic_Processor implements IProcessor {
      * cells.
      */
     private void drawAmmoBar(Canvas rootCanvas) {
-        if(state.primaryInfo.imageId == R.drawable.primary_boltaction)
+        if(state.primaryInfo.resourceId == R.drawable.primary_boltaction)
             drawBoltGuide(rootCanvas);
-        if(state.primaryInfo.imageId == R.drawable.primary_sixshooter)
+        if(state.primaryInfo.resourceId == R.drawable.primary_sixshooter)
             drawMagazineIndicator(rootCanvas);
 
         // The same category that doubles the bullet size draws per-shell icons instead of a bar.
@@ -483,7 +483,7 @@ public class GunPlay_Generic_Processor implements IProcessor {
             desiredWidth = widthMax / state.magazineSize;
 
         // for fim 92 stinger use portrait mode ammo bar
-        if(state.primaryInfo.imageId == R.drawable.fim92_stinger) {
+        if(state.primaryInfo.resourceId == R.drawable.fim92_stinger) {
             // Limits the cell to a fifth of the screen height and rescales the width to keep the
             // unit's aspect.
             int portraitMax = DisplayManager.getScreenHeight() / 5;
@@ -529,7 +529,7 @@ public class GunPlay_Generic_Processor implements IProcessor {
 
         lastFrameTime = currTime;
 
-        if(state.getCacheManager() == null || state.getCacheManager().getState() != CacheManager.LOADED) {
+        if(state.getCacheManager() == null || state.getCacheManager().getStatus() != CacheManager.LOADED) {
             GUtils.drawLoading(rootCanvas, state);
             return;
         }
@@ -552,7 +552,7 @@ public class GunPlay_Generic_Processor implements IProcessor {
         Rect gunRectFake = getGunRect(null);
         drawProjectile(rootCanvas, gunRectFake);
 
-        if(state.primaryInfo.imageId == R.drawable.shotgun_pump)
+        if(state.primaryInfo.resourceId == R.drawable.shotgun_pump)
             drawShellEject(rootCanvas, gunRectFake);
 
         // Draws the gun

@@ -53,7 +53,7 @@ public class GunPlay_Generic_State extends GunPlayBaseState {
      */
     @Override
     public void loadAssets(Handler demanager) {
-        if(cacheManager.getState() == CacheManager.LOADED)
+        if(cacheManager.getStatus() == CacheManager.LOADED)
             return;
 
         cacheManager.reset();
@@ -82,10 +82,10 @@ public class GunPlay_Generic_State extends GunPlayBaseState {
         cacheManager.load(R.drawable.primary_ammo_missing);
         cacheManager.load(R.drawable.primary_indicator);
 
-        if(primaryInfo.imageId == R.drawable.primary_boltaction)
+        if(primaryInfo.resourceId == R.drawable.primary_boltaction)
             cacheManager.load(R.drawable.primary_boltguide);
 
-        if(primaryInfo.imageId == R.drawable.primary_sixshooter)
+        if(primaryInfo.resourceId == R.drawable.primary_sixshooter)
             cacheManager.load(R.drawable.primary_magazineguide_6);
 
         primaryInfo.loadSounds();
@@ -98,18 +98,18 @@ public class GunPlay_Generic_State extends GunPlayBaseState {
         if(demanager != null)
             demanager.sendEmptyMessage(0);
 
-        if(primaryInfo.imageId == R.drawable.shotgun_pump) {
+        if(primaryInfo.resourceId == R.drawable.shotgun_pump) {
             cacheManager.load(R.drawable.shell);
             shotInfo.loadSound(R.raw.pump_action);
         }
 
         this.ammo = primaryInfo.magazineSize;
         this.magazineSize = primaryInfo.magazineSize;
-        this.fireCooldown = primaryInfo.fireCooldown;
-        this.aimDelay = primaryInfo.aimDelay;
+        this.fireCooldown = primaryInfo.fireInterval;
+        this.aimDelay = primaryInfo.flashFrames;
 
-        cacheManager.setState(CacheManager.LOADED);
-        GlobalCacheManager.setCurrent(cacheManager);
+        cacheManager.setStatus(CacheManager.LOADED);
+        GlobalCacheManager.register(cacheManager);
     }
 
     /**

@@ -50,7 +50,7 @@ public class GunPlay_Generic_TouchListener implements SensorListener, View.OnTou
 
         GunPlay_Generic_State state = processor.getState();
 
-        if(state == null || state.getCacheManager() == null || state.getCacheManager().getState() != CacheManager.LOADED)
+        if(state == null || state.getCacheManager() == null || state.getCacheManager().getStatus() != CacheManager.LOADED)
             return;
 
         long now = System.currentTimeMillis();
@@ -111,7 +111,7 @@ public class GunPlay_Generic_TouchListener implements SensorListener, View.OnTou
         boolean justPressed = state.isPressStart(event);
         state.trackTouch(event); // touching or !touching and coords
 
-        if(state.getCacheManager() == null || state.getCacheManager().getState() != CacheManager.LOADED) {
+        if(state.getCacheManager() == null || state.getCacheManager().getStatus() != CacheManager.LOADED) {
             return true;
         }
 
@@ -141,7 +141,7 @@ public class GunPlay_Generic_TouchListener implements SensorListener, View.OnTou
             String setting_repeating = prefs.getString("repeatingfire_type", "0");
             // Setting "1" forces repeating fire and "2" forbids it. Any other value follows the
             // gun's automatic flag.
-            boolean autofire = (state.primaryInfo.automatic || setting_repeating.equalsIgnoreCase("1")) ? true : false;
+            boolean autofire = (state.primaryInfo.autoFire || setting_repeating.equalsIgnoreCase("1")) ? true : false;
 
             if(setting_repeating.equalsIgnoreCase("2"))
                 autofire = false;

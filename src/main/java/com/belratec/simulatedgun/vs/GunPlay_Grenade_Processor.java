@@ -183,7 +183,7 @@ public class GunPlay_Grenade_Processor implements IProcessor {
 		long currentTime = System.currentTimeMillis();
 		String inv = "Inverval == "+ String.valueOf(currentTime - lastFrameTime);
 		lastFrameTime = currentTime;
-		boolean isCacheOk = (state.getCacheManager()!=null && state.getCacheManager().getStatus()==CacheManager.STATUS_LOADED);
+		boolean isCacheOk = (state.getCacheManager()!=null && state.getCacheManager().getStatus()==CacheManager.LOADED);
 		if(isCacheOk){
 			if (!state.released) {
 				state.released = true;
@@ -238,7 +238,7 @@ public class GunPlay_Grenade_Processor implements IProcessor {
 	
 	public boolean isSupported(GunInfo gi) {
 		// Only this id gets a background and sounds in GunPlay_Grenade_State.loadAssets.
-		return gi.resId == 2130837676;
+		return gi.resourceId == 2130837676;
 	}
 
 	public Rect getSpriteRect(){

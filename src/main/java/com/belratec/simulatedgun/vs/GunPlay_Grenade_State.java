@@ -58,12 +58,12 @@ public class GunPlay_Grenade_State extends GunPlayBaseState {
 	 */
 	@Override
 	public void loadAssets(Handler handler) {
-		if (cacheManager.getStatus() == CacheManager.STATUS_LOADED)
+		if (cacheManager.getStatus() == CacheManager.LOADED)
 			return;
 		
-		cacheManager.prepare();
-		GlobalCacheManager.releaseAll();
-		info.initSounds();
+		cacheManager.reset();
+		GlobalCacheManager.clear();
+		info.initSoundPool();
 		
 		int backgroundImage = 0;
 		if (infoType == 2130837676) {
@@ -102,7 +102,7 @@ public class GunPlay_Grenade_State extends GunPlayBaseState {
 				handler.sendEmptyMessage(0);
 		}
 		
-		cacheManager.setStatus(CacheManager.STATUS_LOADED);
+		cacheManager.setStatus(CacheManager.LOADED);
 		GlobalCacheManager.register(cacheManager);
 	}
 	
@@ -112,7 +112,7 @@ public class GunPlay_Grenade_State extends GunPlayBaseState {
 	@Override
 	public void setGunInfo(GunInfo info) {
 		this.info = info;
-		infoType = info.resId;
+		infoType = info.resourceId;
 	}
 	
 	@Override

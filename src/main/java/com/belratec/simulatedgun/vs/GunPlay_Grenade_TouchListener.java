@@ -33,7 +33,7 @@ public class GunPlay_Grenade_TouchListener implements SensorListener, View.OnTou
 		
 		boolean pressStart = state.isPressStart(event);
 		state.trackTouch(event);
-		boolean isCacheOk = (state.getCacheManager()!=null && state.getCacheManager().getStatus()==CacheManager.STATUS_LOADED);
+		boolean isCacheOk = (state.getCacheManager()!=null && state.getCacheManager().getStatus()==CacheManager.LOADED);
 		if(isCacheOk){
 			// Returning false while cooling down leaves the event unconsumed.
 			if (state.cooldown > 0)

@@ -148,7 +148,7 @@ public class GunPlay_Knife_Processor implements IProcessor {
 		long currentTime = System.currentTimeMillis();
 		String inv = "Inverval == "+ String.valueOf(currentTime - lastFrameTime);
 		lastFrameTime = currentTime;
-		boolean isCacheOk = (state.getCacheManager()!=null && state.getCacheManager().getStatus()==CacheManager.STATUS_LOADED);
+		boolean isCacheOk = (state.getCacheManager()!=null && state.getCacheManager().getStatus()==CacheManager.LOADED);
 		if(isCacheOk){
 			if (!state.released) {
 				state.released = true;
@@ -174,7 +174,7 @@ public class GunPlay_Knife_Processor implements IProcessor {
 	
 	public boolean isSupported(GunInfo gi) {
 		// Both ids are handled in GunPlay_Knife_State.loadAssets.
-		return gi.resId == 2130837669||gi.resId == 2130837678;
+		return gi.resourceId == 2130837669||gi.resourceId == 2130837678;
 	}
 
 	protected GunPlayView view;

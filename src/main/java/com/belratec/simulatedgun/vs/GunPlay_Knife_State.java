@@ -65,12 +65,12 @@ public class GunPlay_Knife_State extends GunPlayBaseState {
 	public Random random = new Random();
 	@Override
 	public void loadAssets(Handler handler) {
-		if (cacheManager.getStatus() == CacheManager.STATUS_LOADED)
+		if (cacheManager.getStatus() == CacheManager.LOADED)
 			return;
 		
-		cacheManager.prepare();
-		GlobalCacheManager.releaseAll();
-		info.initSounds();
+		cacheManager.reset();
+		GlobalCacheManager.clear();
+		info.initSoundPool();
 		
 		int backgroundImage = 0;
 		if (infoType == 2130837669) {
@@ -94,7 +94,7 @@ public class GunPlay_Knife_State extends GunPlayBaseState {
 				handler.sendEmptyMessage(0);
 		}
 		
-		cacheManager.setStatus(CacheManager.STATUS_LOADED);
+		cacheManager.setStatus(CacheManager.LOADED);
 		GlobalCacheManager.register(cacheManager);
 	}
 
@@ -104,7 +104,7 @@ public class GunPlay_Knife_State extends GunPlayBaseState {
 	@Override
 	public void setGunInfo(GunInfo info) {
 		this.info = info;
-		infoType = info.resId;
+		infoType = info.resourceId;
 	}
 	
 	/**

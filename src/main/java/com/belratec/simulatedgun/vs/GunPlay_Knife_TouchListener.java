@@ -35,7 +35,7 @@ public class GunPlay_Knife_TouchListener implements SensorListener, View.OnTouch
         if (state == null) {
             return;
         }
-        if (state.getCacheManager() == null || state.getCacheManager().getStatus() != CacheManager.STATUS_LOADED) {
+        if (state.getCacheManager() == null || state.getCacheManager().getStatus() != CacheManager.LOADED) {
             return;
         }
         long currentTime = System.currentTimeMillis();
@@ -90,7 +90,7 @@ public class GunPlay_Knife_TouchListener implements SensorListener, View.OnTouch
         }
         state.isPressStart(event);
         state.trackTouch(event);
-        if (state.getCacheManager() == null || state.getCacheManager().getStatus() != CacheManager.STATUS_LOADED) {
+        if (state.getCacheManager() == null || state.getCacheManager().getStatus() != CacheManager.LOADED) {
             return true;
         }
         // During cooldown the touch is left unconsumed, but press and tracking state were already

@@ -55,7 +55,7 @@ public class GunPlay_M24Grenade_Processor implements IProcessor {
     }
 
     public boolean matches(GunInfo gunInfo) {
-        return gunInfo.imageResId == R.drawable.grenade;
+        return gunInfo.resourceId == R.drawable.grenade;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class GunPlay_M24Grenade_Processor implements IProcessor {
         state.tick();
         long now = System.currentTimeMillis();
         lastFrameTime = now;
-        if (state.getCacheManager() == null || state.getCacheManager().getStatus() != CacheManager.STATUS_LOADED) {
+        if (state.getCacheManager() == null || state.getCacheManager().getStatus() != CacheManager.LOADED) {
             GUtils.drawLoading(canvas, state);
             return;
         }

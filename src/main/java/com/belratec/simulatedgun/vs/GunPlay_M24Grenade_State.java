@@ -69,7 +69,7 @@ public class GunPlay_M24Grenade_State extends GunPlayBaseState {
     @Override
     public void loadAssets(Handler handler) {
         // Once loaded, repeated calls return without reloading.
-        if (cacheManager.getStatus() == CacheManager.STATUS_LOADED) {
+        if (cacheManager.getStatus() == CacheManager.LOADED) {
             return;
         }
         cacheManager.reset();
@@ -87,21 +87,21 @@ public class GunPlay_M24Grenade_State extends GunPlayBaseState {
         // Each bitmap is reloaded only if null or recycled. The handler gets one message per
         // bitmap loaded.
         if (gunImage == null || gunImage.isRecycled()) {
-            cacheManager.loadBitmap(gunRes);
+            cacheManager.load(gunRes);
             gunImage = cacheManager.getBitmap(gunRes);
             if (handler != null) {
                 handler.sendEmptyMessage(0);
             }
         }
         if (grenadeImage == null || grenadeImage.isRecycled()) {
-            cacheManager.loadBitmap(R.drawable.cylinder_grenade);
+            cacheManager.load(R.drawable.cylinder_grenade);
             grenadeImage = cacheManager.getBitmap(R.drawable.cylinder_grenade);
             if (handler != null) {
                 handler.sendEmptyMessage(0);
             }
         }
         if (trajectoryImage == null || trajectoryImage.isRecycled()) {
-            cacheManager.loadBitmap(R.drawable.trajectory);
+            cacheManager.load(R.drawable.trajectory);
             trajectoryImage = cacheManager.getBitmap(R.drawable.trajectory);
             if (handler != null) {
                 handler.sendEmptyMessage(0);
@@ -109,14 +109,14 @@ public class GunPlay_M24Grenade_State extends GunPlayBaseState {
         }
         // Status is set last, so draw and touch, which wait for STATUS_LOADED, never see missing
         // bitmaps.
-        cacheManager.setStatus(CacheManager.STATUS_LOADED);
+        cacheManager.setStatus(CacheManager.LOADED);
         GlobalCacheManager.register(cacheManager);
     }
 
     @Override
     public void setGunInfo(GunInfo gunInfo) {
         this.gunInfo2 = gunInfo;
-        this.gunId = gunInfo.imageResId;
+        this.gunId = gunInfo.resourceId;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class GunPlay_M24Grenade_TouchListener implements SensorListener, View.On
         boolean isStart = state.isPressStart(event);
         state.trackTouch(event);
         if (state.getCacheManager() == null
-            || state.getCacheManager().getStatus() != CacheManager.STATUS_LOADED) {
+            || state.getCacheManager().getStatus() != CacheManager.LOADED) {
             return true;
         }
         // During cooldown the event is not consumed.

@@ -83,7 +83,7 @@ public class GunPlay_Revolver_Processor implements IProcessor
             
             Bitmap bitmap = GlobalResourceManager.getBitmap(R.drawable.sss);
             
-            int newHeight = (int) (pGunRect.height() * state.gunInfo3.flashHeightRatio);
+            int newHeight = (int) (pGunRect.height() * state.gunInfo3.flashScale);
             int newWidth = (newHeight * bitmap.getWidth())/ bitmap.getHeight();
             
             // The flash sits left of the gun: its right edge is the gun's left edge moved by
@@ -100,8 +100,8 @@ public class GunPlay_Revolver_Processor implements IProcessor
             // A darkening overlay covers the whole screen while the flash shows.
             rectDst.top = 0;
             rectDst.left = 0;
-            rectDst.right = DisplayManager.getWidth();
-            rectDst.bottom = DisplayManager.getHeight();
+            rectDst.right = DisplayManager.getScreenWidth();
+            rectDst.bottom = DisplayManager.getScreenHeight();
             bitmap = GlobalResourceManager.getBitmap(R.drawable.dark);
             pCanvas.drawBitmap(bitmap, null, rectDst, paint);
         }
@@ -117,19 +117,19 @@ public class GunPlay_Revolver_Processor implements IProcessor
         }
         Rect rectGun = new Rect();
         // The gun fills the screen height and the width from 10% to the right edge.
-        rectGun.left = (int)(DisplayManager.getWidth() * 0.1f);
+        rectGun.left = (int)(DisplayManager.getScreenWidth() * 0.1f);
         rectGun.top = 0;
-        rectGun.right = DisplayManager.getWidth();
-        rectGun.bottom = DisplayManager.getHeight();
+        rectGun.right = DisplayManager.getScreenWidth();
+        rectGun.bottom = DisplayManager.getScreenHeight();
         
-        Rect rectDrawed = GUtils.drawFitted(rectGun, fireInfo.bitmap, pCanvas, 1);
+        Rect rectDrawed = GUtils.fitBitmap(rectGun, fireInfo.bitmap, pCanvas, 1);
         return rectDrawed;        
     }
     
     private void drawCylinderButton(Canvas pCanvas)
     {
         Rect rectSpin = getSpinRect();
-        GUtils.drawFitted(rectSpin,
+        GUtils.fitBitmap(rectSpin,
                 state.getCacheManager().getBitmap(
                         R.drawable.cyliner), pCanvas, 0);
     }
@@ -152,7 +152,7 @@ public class GunPlay_Revolver_Processor implements IProcessor
             Rect rectDst = new Rect();
             rectDst.left = rectChamber.width() * i;
             rectDst.right = rectDst.left + rectChamber.width();
-            rectDst.bottom = DisplayManager.getHeight();  
+            rectDst.bottom = DisplayManager.getScreenHeight();  
             rectDst.top = rectDst.bottom - rectChamber.height();
 	
             // Only the count of loaded chambers is shown. The first countLoaded slots are drawn
@@ -238,14 +238,14 @@ public class GunPlay_Revolver_Processor implements IProcessor
         // height. Example: 1280x720 with a rotated bitmap of 200x50 gives 384x96, a 576 px column
         // starting at y 72. getChamberRect(1) repeats this math, so both must stay in step for
         // taps to land.
-        int bulletWidth = (int) (DisplayManager.getWidth() * 0.3f);
+        int bulletWidth = (int) (DisplayManager.getScreenWidth() * 0.3f);
         int bulletHeight = (loadedBitmapFinal.getHeight() * bulletWidth) / loadedBitmapFinal.getWidth();
-        if (bulletHeight * 6 > DisplayManager.getHeight()){
-            bulletHeight = DisplayManager.getHeight() / 6;
+        if (bulletHeight * 6 > DisplayManager.getScreenHeight()){
+            bulletHeight = DisplayManager.getScreenHeight() / 6;
             bulletWidth = (loadedBitmapFinal.getWidth() * bulletHeight ) / loadedBitmapFinal.getHeight();
         }
         int left = (int) (0.2f * bulletWidth);
-        int top = (DisplayManager.getHeight() - bulletHeight * 6)/2;
+        int top = (DisplayManager.getScreenHeight() - bulletHeight * 6)/2;
         
         int countLoaded = state.countLoaded();
         
@@ -305,16 +305,16 @@ public class GunPlay_Revolver_Processor implements IProcessor
     {
         Bitmap bitmap = state.cacheManager.getBitmap(R.drawable.bullet2);
         
-        int height = (int)(DisplayManager.getHeight()*0.1f);
+        int height = (int)(DisplayManager.getScreenHeight()*0.1f);
         int width = (height*bitmap.getWidth())/bitmap.getHeight();
         
-        float maxWidth = DisplayManager.getWidth()*0.25f;
+        float maxWidth = DisplayManager.getScreenWidth()*0.25f;
         if (width*state.chamberCount < maxWidth && state.chamberCount>0){
             width = (int)(maxWidth / state.chamberCount);
             height = (width*bitmap.getHeight())/bitmap.getWidth();
         }
         
-        float displayWidth = DisplayManager.getWidth();
+        float displayWidth = DisplayManager.getScreenWidth();
         if (width*state.chamberCount > displayWidth){
             width = (int)(displayWidth / state.chamberCount);
         }
@@ -338,7 +338,7 @@ public class GunPlay_Revolver_Processor implements IProcessor
         
         Rect rect = new Rect();
     	if (pPos==0){
-    	    rect.bottom = DisplayManager.getHeight();
+    	    rect.bottom = DisplayManager.getScreenHeight();
     	    rect.left = 0;
     	    rect.right = rectChamber.width() * state.chamberCount;
     	    rect.top = rect.bottom - rectChamber.height();
@@ -346,14 +346,14 @@ public class GunPlay_Revolver_Processor implements IProcessor
     	    Bitmap bitmap = state.getCacheManager().getBitmap(R.drawable.bullet2);
     	    Bitmap bitmapFinal = scaleAndRotate(bitmap, 1.0f, 90.0f); 
     	    
-            int bulletWidth = (int) (DisplayManager.getWidth() * 0.3f);
+            int bulletWidth = (int) (DisplayManager.getScreenWidth() * 0.3f);
             int bulletHeight = (bitmapFinal.getHeight() * bulletWidth) / bitmapFinal.getWidth();
-            if (bulletHeight * 6 > DisplayManager.getHeight()){
-                bulletHeight = DisplayManager.getHeight() / 6;
+            if (bulletHeight * 6 > DisplayManager.getScreenHeight()){
+                bulletHeight = DisplayManager.getScreenHeight() / 6;
                 bulletWidth = (bitmapFinal.getWidth() * bulletHeight ) / bitmapFinal.getHeight();
             }
             int left = (int) (0.2f * bulletWidth);
-            int top = (DisplayManager.getHeight() - bulletHeight * 6)/2;
+            int top = (DisplayManager.getScreenHeight() - bulletHeight * 6)/2;
     	    
     	    rect.left = left;
     	    rect.top = top;
@@ -383,7 +383,7 @@ public class GunPlay_Revolver_Processor implements IProcessor
         lastTime = now;
 
         if (state.getCacheManager() != null
-                && state.getCacheManager().getState() == CacheManager.LOADED)
+                && state.getCacheManager().getStatus() == CacheManager.LOADED)
         {
             // If first time draw this frame, recycle snapshot
             if (!state.released)
@@ -418,7 +418,7 @@ public class GunPlay_Revolver_Processor implements IProcessor
             
             // Play the fire sound at the start of the cooldown
             if (state.fireInterval - state.cooldown == 0){
-                state.fireInfo.playSound();
+                state.fireInfo.playFireSound();
                 GUtils.sleep(200);
             }
             
@@ -463,8 +463,8 @@ public class GunPlay_Revolver_Processor implements IProcessor
     public Rect getSpinRect()   // above the chamber bar when it is wide, otherwise to its right
     {
         Rect rectChamberpos = getChamberRect(0);
-        final int spinerSize = Math.max(rectChamberpos.height(), (int)(DisplayManager.getHeight()*0.15f));
-        if (rectChamberpos.right >= DisplayManager.getWidth()/2)
+        final int spinerSize = Math.max(rectChamberpos.height(), (int)(DisplayManager.getScreenHeight()*0.15f));
+        if (rectChamberpos.right >= DisplayManager.getScreenWidth()/2)
         {
             rectChamberpos.bottom = rectChamberpos.top;
             rectChamberpos.top -= spinerSize;
@@ -504,20 +504,20 @@ public class GunPlay_Revolver_Processor implements IProcessor
     }
 
     @Override
-    public void load()
+    public void start()
     {
         state.setCacheManager(new CacheManager());
         state.startCacheLoad();
     }
 
     @Override
-    public Object getListener()
+    public Object getInputHandler()
     {
         return getTouchListener();
     }
     
     @Override
-    public int getFrameRate()
+    public int getFrameInterval()
     {
         return 30;
     }
@@ -581,11 +581,11 @@ public class GunPlay_Revolver_Processor implements IProcessor
         // The cylinder is centered midway between centerX and the right edge. Its half side is 80%
         // of the smaller distance to the right or bottom edge. Example: width 1280, height 720,
         // centerX 460 gives center (870, 360) and half side 288.
-        int left = (DisplayManager.getWidth() + state.centerX)/2;
-        int top = DisplayManager.getHeight()/2;
+        int left = (DisplayManager.getScreenWidth() + state.centerX)/2;
+        int top = DisplayManager.getScreenHeight()/2;
 
-        int halfLen = (int) (Math.min(DisplayManager.getWidth()-left,
-                DisplayManager.getHeight()-top) * scale);
+        int halfLen = (int) (Math.min(DisplayManager.getScreenWidth()-left,
+                DisplayManager.getScreenHeight()-top) * scale);
 
         Rect rect = new Rect();
         rect.left = left - halfLen;
@@ -602,13 +602,13 @@ public class GunPlay_Revolver_Processor implements IProcessor
 
         // A square in the bottom-right corner whose side is the gap right of the cylinder, rounded
         // down to even. Example: cylinder right 1158 gives a 122 px square.
-        int left = (DisplayManager.getWidth() - rectOfCylinder.right)/2;
+        int left = (DisplayManager.getScreenWidth() - rectOfCylinder.right)/2;
 
         Rect rect = new Rect();
-        rect.left = DisplayManager.getWidth() - left*2;
-        rect.right = DisplayManager.getWidth();
-        rect.top = DisplayManager.getHeight() - left*2;
-        rect.bottom = DisplayManager.getHeight();
+        rect.left = DisplayManager.getScreenWidth() - left*2;
+        rect.right = DisplayManager.getScreenWidth();
+        rect.top = DisplayManager.getScreenHeight() - left*2;
+        rect.bottom = DisplayManager.getScreenHeight();
 
         return rect;
     }

@@ -57,7 +57,7 @@ public class GunPlay_Revolver_State extends GunPlayBaseState
         
         touching = false;
         
-        centerX = DisplayManager.getWidth() / 2;
+        centerX = DisplayManager.getScreenWidth() / 2;
         
         cooldown = 0;
         drawOffset = 0.0f;
@@ -81,11 +81,11 @@ public class GunPlay_Revolver_State extends GunPlayBaseState
     public void loadAssets(Handler pHandler)
     {
         // Loads nothing when already loaded. Each handler message is one progress step.
-        if (cacheManager.getState() != CacheManager.LOADED)
+        if (cacheManager.getStatus() != CacheManager.LOADED)
         {
             cacheManager.reset();
   
-            GlobalCacheManager.release();
+            GlobalCacheManager.clear();
             
             // Load resources
             
@@ -105,13 +105,13 @@ public class GunPlay_Revolver_State extends GunPlayBaseState
                 }
             }
             
-            gunInfo3.prepare();
+            gunInfo3.initSoundPool();
             if (pHandler != null)
             {
                 pHandler.sendEmptyMessage(0);
             }
 
-            fireInfo.prepare();
+            fireInfo.initSoundPool();
             if (pHandler != null)
             {
                 pHandler.sendEmptyMessage(0);
@@ -126,7 +126,7 @@ public class GunPlay_Revolver_State extends GunPlayBaseState
             cacheManager.load(R.drawable.cyliner);
             cacheManager.load(R.drawable.scope_off);
 
-            chamberCount = gunInfo3.chamberCount;
+            chamberCount = gunInfo3.magazineSize;
             
             fireInterval = gunInfo3.fireInterval;
             flashFrames = gunInfo3.flashFrames;
@@ -139,7 +139,7 @@ public class GunPlay_Revolver_State extends GunPlayBaseState
 
             // LOADED is set only after every asset and count is ready, because draw and input
             // check this state before using them.
-            cacheManager.setState(CacheManager.LOADED);
+            cacheManager.setStatus(CacheManager.LOADED);
 
             GlobalCacheManager.register(cacheManager);
         }
@@ -151,7 +151,7 @@ public class GunPlay_Revolver_State extends GunPlayBaseState
         this.gunInfo3 = info;
         // A non-negative fireScale uses a copy of the gun. Otherwise the last "fire" entry with
         // the same name wins. With no match, the gun info itself is used and gets the firing flag.
-        if (info.fireScale >= 0){
+        if (info.shotSoundOffset >= 0){
             this.fireInfo = new GunInfo(gunInfo3);
         }else{
         // Find the 'fire' gun info

@@ -109,7 +109,7 @@ public class GunPlay_Revolver_TouchListener implements View.OnTouchListener, Sen
         state.trackTouch(event);
 
         if (state.getCacheManager() == null
-                || state.getCacheManager().getState() != CacheManager.LOADED)
+                || state.getCacheManager().getStatus() != CacheManager.LOADED)
         {
             return true;
         }
@@ -217,7 +217,7 @@ public class GunPlay_Revolver_TouchListener implements View.OnTouchListener, Sen
         
         GunPlay_Revolver_State state = processor.getState();
         if (state == null || state.getCacheManager() == null
-                || state.getCacheManager().getState() != CacheManager.LOADED)
+                || state.getCacheManager().getStatus() != CacheManager.LOADED)
         {
             return;
         }

@@ -57,7 +57,7 @@ public class GunPlay_RocketLauncher_Processor implements IProcessor {
 		dest.bottom = DisplayManager.getScreenHeight();
 
 		Bitmap bmp = state.mainSlice;
-		return GUtils.drawBitmapInRect(dest, bmp, canvas, 0);
+		return GUtils.fitBitmap(dest, bmp, canvas, 0);
 	}
 
 	private Rect getAltRangeRect(Canvas canvas)
@@ -69,7 +69,7 @@ public class GunPlay_RocketLauncher_Processor implements IProcessor {
 		dest.bottom = DisplayManager.getScreenHeight();
 
 		Bitmap bmp = state.mirroredSlice;
-		return GUtils.drawBitmapInRect(dest, bmp, canvas, 0);
+		return GUtils.fitBitmap(dest, bmp, canvas, 0);
 	}
 
 	/**
@@ -205,8 +205,8 @@ public class GunPlay_RocketLauncher_Processor implements IProcessor {
 			if(!state.released)
 			{
 				state.released = true;
-				if(state.previewBitmap != null && !state.previewBitmap.isRecycled())
-					state.previewBitmap.recycle();
+				if(state.snapshot != null && !state.snapshot.isRecycled())
+					state.snapshot.recycle();
 			}
 
 			canvas.drawColor(Color.BLACK);
@@ -269,7 +269,7 @@ public class GunPlay_RocketLauncher_Processor implements IProcessor {
 		dest.right = (int)((state.getLeftFraction()*DisplayManager.getScreenWidth()));
 
 		Bitmap bmp = state.backSlice;
-		return GUtils.drawBitmapInRect(dest, bmp, canvas, 2);
+		return GUtils.fitBitmap(dest, bmp, canvas, 2);
 
 	}
 
@@ -293,7 +293,7 @@ public class GunPlay_RocketLauncher_Processor implements IProcessor {
 			dest.bottom += (state.touchPos.y - state.touchDown.y);
 		}
 
-		return GUtils.drawBitmapInRect(dest,state.backBitmap,canvas, 0);
+		return GUtils.fitBitmap(dest,state.backBitmap,canvas, 0);
 	}
 
 	

@@ -81,7 +81,7 @@ public class GunPlay_RocketLauncher_State
 		if(this.cacheManager.getStatus()== CacheManager.LOADED)
 			return;
 
-		this.cacheManager.beginLoad();
+		this.cacheManager.reset();
 		GlobalCacheManager.clear();
 
 		info.initSoundPool();
@@ -139,7 +139,7 @@ public class GunPlay_RocketLauncher_State
 		if(backBitmap == null || backBitmap.isRecycled())
 		{
 			cacheManager.load(drawableId);
-			backBitmap = cacheManager.get(drawableId);
+			backBitmap = cacheManager.getBitmap(drawableId);
 			if(handler != null)
 				handler.sendEmptyMessage(0);
 		}
@@ -156,7 +156,7 @@ public class GunPlay_RocketLauncher_State
 		if(mainBitmap == null || mainBitmap.isRecycled())
 		{
 			cacheManager.load(gunId);
-			mainBitmap = cacheManager.get(gunId);	
+			mainBitmap = cacheManager.getBitmap(gunId);	
 			if(handler != null)
 				handler.sendEmptyMessage(0);
 		}
@@ -188,7 +188,7 @@ public class GunPlay_RocketLauncher_State
 		if(spriteSheet == null || spriteSheet.isRecycled())
 		{
 			cacheManager.load(R.drawable.launchersprites);
-			spriteSheet = cacheManager.get(R.drawable.launchersprites);	
+			spriteSheet = cacheManager.getBitmap(R.drawable.launchersprites);	
 			if(handler != null)
 				handler.sendEmptyMessage(0);
 		}
@@ -217,7 +217,7 @@ public class GunPlay_RocketLauncher_State
 		
 		// LOADED is set only after every bitmap exists, because draw and input treat it as ready.
 		cacheManager.setStatus(CacheManager.LOADED);
-		GlobalCacheManager.setCurrent(cacheManager);
+		GlobalCacheManager.register(cacheManager);
 	}
 
 	@Override

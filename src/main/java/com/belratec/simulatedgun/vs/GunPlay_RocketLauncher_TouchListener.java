@@ -35,7 +35,7 @@ public class GunPlay_RocketLauncher_TouchListener
 		GunPlay_RocketLauncher_State state = processor.getState();
 		
 		if (state != null) {
-			state.info.playShot();
+			state.info.playFireSound();
 			GUtils.vibrate(200);
 			state.phase = state.PHASE_FIRING;
 			// Setting cooldown to cycleFrames runs the full firing animation and blocks input

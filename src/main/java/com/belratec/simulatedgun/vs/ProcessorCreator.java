@@ -34,7 +34,7 @@ public class ProcessorCreator {
 			return ballisticKnife;
 
 		GunPlay_CombatAxe_Processor combatAxe = new GunPlay_CombatAxe_Processor();
-		if (combatAxe.matches(info))
+		if (combatAxe.isSupported(info))
 			return combatAxe;
 
 		GunPlay_BTElite_Processor btElite = new GunPlay_BTElite_Processor();
@@ -42,7 +42,7 @@ public class ProcessorCreator {
 			return btElite;
 
 		GunPlay_CrossBow_Processor crossBow = new GunPlay_CrossBow_Processor();
-		if (crossBow.accepts(info))
+		if (crossBow.matches(info))
 			return crossBow;
 
 		GunPlay_Generic_Processor generic = new GunPlay_Generic_Processor();

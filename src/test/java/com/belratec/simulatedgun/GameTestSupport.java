@@ -1,0 +1,81 @@
+package com.belratec.simulatedgun;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part in the tests: the device's touches and the surface a frame is drawn on.
+ */
+public final class GameTestSupport {
+	private GameTestSupport() {
+	}
+
+	/** Waits for a screen's background load to finish. */
+	public static void waitLoaded(CacheManager cacheManager) throws InterruptedException {
+		for (int i = 0; i < 1000 && cacheManager.getStatus() != CacheManager.LOADED; i++)
+			Thread.sleep(10);
+		assertEquals(CacheManager.LOADED, cacheManager.getStatus());
+	}
+
+	public static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	public static void tap(View view, Rect rect) {
+		touch(view, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY());
+		touch(view, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY());
+	}
+
+	/** A quick swipe from fromX to toX. */
+	public static void fling(View view, float fromX, float toX, float y) {
+		long down = SystemClock.uptimeMillis();
+		float[] xs = {fromX, (fromX + toX) / 2, toX};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < 3; i++) {
+			MotionEvent event = MotionEvent.obtain(down, down + 10 * i, actions[i], xs[i], y, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	/** A screen-sized surface that remembers the texts and bitmaps drawn on it. */
+	public static class RecordingCanvas extends Canvas {
+		public final Bitmap bitmap;
+		public final List<String> texts = new ArrayList<String>();
+		public final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+
+		public RecordingCanvas(Bitmap bitmap) {
+			super(bitmap);
+			this.bitmap = bitmap;
+		}
+
+		public RecordingCanvas(int width, int height) {
+			this(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+		}
+
+		@Override
+		public void drawText(String text, float x, float y, Paint paint) {
+			texts.add(text);
+			super.drawText(text, x, y, paint);
+		}
+
+		@Override
+		public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+			bitmaps.add(bitmap);
+			super.drawBitmap(bitmap, src, dst, paint);
+		}
+	}
+}
