@@ -13,6 +13,9 @@ import android.preference.PreferenceManager;
 import com.belratec.simulatedgun.GunInfo;
 import com.belratec.simulatedgun.vs.GameBaseState;
 
+import org.anddev.andengine.d.b.a.c;
+import org.anddev.andengine.d.b.b_2;
+
 /**
  * Drawing and device helpers shared by every screen.
  */
@@ -79,6 +82,14 @@ public class GUtils {
 		matrix.setScale(scale, scale, px, py);
 		matrix.postRotate(degrees, px, py);
 		return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, filter);
+	}
+
+	/**
+	 * A particle effect spread over the whole screen, drawn with the given region.
+	 */
+	public static b_2 createParticleSystem(int screenWidth, int screenHeight, org.anddev.andengine.opengl.c.b.b region) {
+		return new b_2(new c(screenWidth / 2f, screenHeight / 2f, Math.max(screenWidth, screenHeight) / 2f),
+				20, 40, 100, region);
 	}
 
 	public static void vibrate(long millis) {

@@ -73,6 +73,12 @@ public final class GameTestSupport {
 		}
 
 		@Override
+		public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+			bitmaps.add(bitmap);
+			super.drawBitmap(bitmap, left, top, paint);
+		}
+
+		@Override
 		public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
 			bitmaps.add(bitmap);
 			super.drawBitmap(bitmap, src, dst, paint);

@@ -390,7 +390,7 @@ public class ShootingRangeActivity extends c implements d {
 						stopHolding();
 				} 
 				else if (isFireEvent(gunInfo, event.f())) {
-					gunInfo.fire();
+					gunInfo.playFireSound();
 					GUtils.vibrate(200);
 					// A multi-shot gun fires 1 to 3 pellets per trigger, each with its own random
 					// spread.
@@ -511,7 +511,7 @@ public class ShootingRangeActivity extends c implements d {
 			scene.c(true);
 			
 			
-			holdIndicator = GUtils.createIndicator(screenWidth, screenHeight, decalRegion);
+			holdIndicator = GUtils.createParticleSystem(screenWidth, screenHeight, decalRegion);
 			
 			scene.j().a(holdIndicator);
 			holdIndicator.a(false);
@@ -837,7 +837,7 @@ public class ShootingRangeActivity extends c implements d {
 	@Override 
 	protected void onResume() { 
 		 super.onResume();
-		 GlobalObject.setActivity(this);
+		 GlobalObject.setCurrentActivity(this);
 		 gunInfo.resume(); 
 		 if (sensorMode ||
 				 (sniperMode && randomSniper)) startSensors(); 

@@ -13,9 +13,9 @@ import java.net.URL;
  */
 public class DownloadThread extends Thread
 {
-	public String url;
-	public CallBack callBack;
-	public String filePath;
+	String url;
+	CallBack callBack;
+	String filePath;
 
 	/**
 	 * Blocking; returns the decoded picture, or null on failure.

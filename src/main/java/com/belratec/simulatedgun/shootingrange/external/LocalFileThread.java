@@ -7,9 +7,9 @@ import android.graphics.BitmapFactory;
  */
 public class LocalFileThread extends Thread
 {
-	public String path;
-	public CallBack callBack;
-	public int options;
+	String path;
+	CallBack callBack;
+	int options;
 
 	@Override
 	public void run()
