@@ -32,11 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class LauncherTest {
+	private org.robolectric.android.controller.ActivityController<MainActivity> controller;
 	private MainActivity launcher;
 
 	/** Starts the program and picks a category, as the player does. */
 	private GunChooseView choose(int category) throws InterruptedException {
-		launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		launcher = controller.get();
 		ListView list = (ListView) shadowOf(launcher).getContentView();
 		shadowOf(list).performItemClick(category);
 		GunChooseView view = (GunChooseView) shadowOf(launcher).getContentView();
@@ -175,6 +177,22 @@ public class LauncherTest {
 			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
 			assertEquals(gun, ResourceManager.getGunInfo(intent));
 		}
+	}
+
+	@Test
+	public void comingBackFromAGunLoadsTheChooserAgain() throws Exception {
+		GunChooseView view = choose(0);
+		CacheManager cache = view.getState().getCacheManager();
+		tapGun(view, 0);
+		controller.pause();
+		GunPlayActivity play = Robolectric.buildActivity(GunPlayActivity.class, nextStarted()).setup().get();
+		waitLoaded(((com.belratec.simulatedgun.vs.GunPlay_Generic_Processor) play.processor).getState().getCacheManager());
+		assertTrue(cache.getStatus() != CacheManager.LOADED);
+
+		play.finish();
+		controller.resume();
+		waitLoaded(cache);
+		assertTrue(frame(view).texts.contains("Please choose your Handguns"));
 	}
 
 	private static void tapGun(GunChooseView view, int column) {

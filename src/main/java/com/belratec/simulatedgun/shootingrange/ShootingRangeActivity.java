@@ -532,8 +532,8 @@ public class ShootingRangeActivity extends c implements d {
 		GlobalCacheManager.clear();
 		gunInfo = ResourceManager.getGunInfo(getIntent());
 		sniperMode = gunInfo.category.equals(ResourceManager.categoryNames[4]);
-		stainMode = gunInfo.imageId == 2130837664;
-		holdFireMode = gunInfo.imageId == 2130837672;
+		stainMode = gunInfo.resourceId == 2130837664;
+		holdFireMode = gunInfo.resourceId == 2130837672;
 		
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(GlobalObject.getContext());
 		randomSniper = settings.getBoolean("enable_randomSniper", false);
@@ -550,7 +550,7 @@ public class ShootingRangeActivity extends c implements d {
 		// The screen size must be read before the calibrations, the camera and the engine options,
 		// which all take it. It also fixes the static layout values used later.
 		screenWidth = display.getWidth();
-		screenHeight = DisplayManager.getHeight();
+		screenHeight = DisplayManager.getScreenHeight();
 		
 		if (sniperMode) {
 			sniperCalibration = new AndEngineSniperCalibration();
