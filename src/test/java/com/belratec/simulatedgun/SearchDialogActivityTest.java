@@ -101,6 +101,8 @@ public class SearchDialogActivityTest {
 		assertTrue(range.getStringExtra("com.belratec.simulatedgun.Key_TargetUrl").endsWith("/bottle.jpg"));
 		assertEquals(new File("stubs/imagesearch/pictures/bottle.jpg").length(),
 				new File(range.getStringExtra("com.belratec.simulatedgun.Key_TargetLocalUrl")).length());
+		// the range finishes when it can't load its target
+		assertFalse(Robolectric.buildActivity(ShootingRangeActivity.class, range).setup().get().isFinishing());
 	}
 
 	@Test

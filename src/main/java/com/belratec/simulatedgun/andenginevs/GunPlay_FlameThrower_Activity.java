@@ -241,7 +241,7 @@ public class GunPlay_FlameThrower_Activity extends GunPlay_AndEngineBase_Activit
 						
 						GlobalResourceManager.playSound(R.raw.bullet, 0);
 						
-						GunInfo gunInfo = ResourceManager.findGunByIconId(R.drawable.ak47raven_03);
+						GunInfo gunInfo = ResourceManager.getGunInfo(getIntent());
 						
 						FieldChooseDialogActivity dlg = new FieldChooseDialogActivity(
 								GlobalObject.getCurrentActivity(), gunInfo);
