@@ -33,7 +33,6 @@ public class GunPlayActivity extends Activity {
 		view.setFrameInterval(processor.getFrameInterval());
 		view.setOnTouchListener((View.OnTouchListener) processor.getInputHandler());
 		setContentView(view);
-		processor.start();
 		view.setRenderer(new GameBaseView.Renderer() {
 			@Override
 			public void onRender(Canvas canvas) {
@@ -52,6 +51,8 @@ public class GunPlayActivity extends Activity {
 		GlobalObject.setCurrentActivity(this);
 		sensorManager.registerListener((SensorListener) processor.getInputHandler(),
 				SensorManager.SENSOR_ACCELEROMETER);
+		// (re)loads the gun's cache, which a range opened from here frees
+		processor.start();
 	}
 
 	@Override

@@ -20,17 +20,21 @@ import android.view.View;
 import com.belratec.gunlib.GlobalResourceManager;
 import com.belratec.simulatedgun.GameTestSupport.RecordingCanvas;
 import com.belratec.simulatedgun.vs.GunPlay_Generic_Processor;
+import com.belratec.simulatedgun.shootingrange.ShootingRangeActivity;
 import com.belratec.simulatedgun.vs.GunPlay_Generic_State;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class GunPlayActivityTest {
+	private ActivityController<GunPlayActivity> controller;
 	private GunPlayActivity activity;
 	private GunPlay_Generic_Processor processor;
 	private GunPlay_Generic_State state;
@@ -41,7 +45,8 @@ public class GunPlayActivityTest {
 		for (GunInfo gun : ResourceManager.gunInfos)
 			if (gun.name.equals(name))
 				ResourceManager.putGunInfoIndex(gun, intent);
-		activity = Robolectric.buildActivity(GunPlayActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(GunPlayActivity.class, intent).setup();
+		activity = controller.get();
 		processor = (GunPlay_Generic_Processor) activity.processor;
 		state = processor.getState();
 		view = shadowOf(activity).getContentView();
@@ -150,6 +155,20 @@ public class GunPlayActivityTest {
 		Thread.sleep(600);
 		device.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] {0, 0, 0});
 		assertEquals(6, state.ammo);
+	}
+
+	@Test
+	public void comingBackFromARangeLoadsTheGunAgain() throws Exception {
+		play("Desert Eagle .50 AE");
+		tap(view, processor.getFieldChooseArea());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		controller.pause();
+		Robolectric.buildActivity(ShootingRangeActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		assertTrue(state.getCacheManager().getStatus() != CacheManager.LOADED);
+
+		controller.resume();
+		waitLoaded(state.getCacheManager());
+		assertTrue(frame().bitmaps.contains(state.primaryInfo.bitmap));
 	}
 
 	@Test
