@@ -2,16 +2,25 @@ package com.belratec.simulatedgun;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.belratec.gunlib.GlobalObject;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The host's part in the tests: the device's touches and the surface a frame is drawn on.
@@ -49,6 +58,16 @@ public final class GameTestSupport {
 			view.dispatchTouchEvent(event);
 			event.recycle();
 		}
+	}
+
+	/** The Intent that the field chooser's item starts for the gun, shown from a gun's screen. */
+	public static Intent chooseField(GunInfo gun, int item) {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		GlobalObject.init(screen);
+		new FieldChooseDialogActivity(screen, gun).show();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return Shadows.shadowOf(screen).getNextStartedActivity();
 	}
 
 	/** A screen-sized surface that remembers the texts and bitmaps drawn on it. */

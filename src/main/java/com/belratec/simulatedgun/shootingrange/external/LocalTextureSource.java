@@ -4,6 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.anddev.andengine.opengl.c.c.b;
 
 /**
@@ -17,7 +21,7 @@ public class LocalTextureSource implements b {
 		this.path = path;
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, bounds);
+		decode(bounds);
 		width = Math.max(bounds.outWidth, 0);
 		height = Math.max(bounds.outHeight, 0);
 	}
@@ -34,6 +38,14 @@ public class LocalTextureSource implements b {
 
 	@Override
 	public Bitmap a() {
-		return BitmapFactory.decodeFile(path);
+		return decode(null);
+	}
+
+	private Bitmap decode(BitmapFactory.Options options) {
+		try (InputStream in = new FileInputStream(path)) {
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }
