@@ -108,12 +108,16 @@ public class GunInfo {
 	 * Plays a sample of this gun's pool, or a sound loaded by loadSound given by its raw id.
 	 */
 	public void playSound(int soundId, int loop) {
+		Integer sampleId = loadedSounds.get(soundId);
+		play(sampleId != null ? sampleId : soundId, loop);
+	}
+
+	private int play(int sampleId, int loop) {
 		if (!PreferenceManager.getDefaultSharedPreferences(GlobalObject.getContext())
 				.getBoolean("enable_sound", true))
-			return;
-		Integer sampleId = loadedSounds.get(soundId);
+			return 0;
 		// a forced sound takes a stream from the others when all are busy
-		soundPool.play(sampleId != null ? sampleId : soundId, 1f, 1f, forceSound ? 1 : 0, loop, 1f);
+		return soundPool.play(sampleId, 1f, 1f, forceSound ? 1 : 0, loop, 1f);
 	}
 
 	/**
@@ -126,9 +130,7 @@ public class GunInfo {
 		}
 		if (firing && shotStreamId != 0)
 			soundPool.stop(shotStreamId);
-		if (PreferenceManager.getDefaultSharedPreferences(GlobalObject.getContext())
-				.getBoolean("enable_sound", true))
-			shotStreamId = soundPool.play(shotSampleId, 1f, 1f, forceSound ? 1 : 0, 0, 1f);
+		shotStreamId = play(shotSampleId, 0);
 	}
 
 	public void pause() {
