@@ -60,6 +60,21 @@ public final class GameTestSupport {
 		}
 	}
 
+	/** The table's gun of that name. */
+	public static GunInfo gun(String name) {
+		for (GunInfo gun : ResourceManager.gunInfos)
+			if (gun.name.equals(name))
+				return gun;
+		return null;
+	}
+
+	/** The Intent the gun chooser starts a gun's screen with. */
+	public static Intent gunIntent(String name) {
+		Intent intent = new Intent();
+		ResourceManager.putGunInfoIndex(gun(name), intent);
+		return intent;
+	}
+
 	/** The Intent that the field chooser's item starts for the gun, shown from a gun's screen. */
 	public static Intent chooseField(GunInfo gun, int item) {
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.SensorListener;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
@@ -41,11 +40,7 @@ public class GunPlayActivityTest {
 	private View view;
 
 	private void play(String name) throws InterruptedException {
-		Intent intent = new Intent();
-		for (GunInfo gun : ResourceManager.gunInfos)
-			if (gun.name.equals(name))
-				ResourceManager.putGunInfoIndex(gun, intent);
-		controller = Robolectric.buildActivity(GunPlayActivity.class, intent).setup();
+		controller = Robolectric.buildActivity(GunPlayActivity.class, GameTestSupport.gunIntent(name)).setup();
 		activity = controller.get();
 		processor = (GunPlay_Generic_Processor) activity.processor;
 		state = processor.getState();

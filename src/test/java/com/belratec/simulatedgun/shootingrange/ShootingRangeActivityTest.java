@@ -2,6 +2,7 @@ package com.belratec.simulatedgun.shootingrange;
 
 import static android.os.Looper.getMainLooper;
 import static com.belratec.simulatedgun.GameTestSupport.chooseField;
+import static com.belratec.simulatedgun.GameTestSupport.gun;
 import static com.belratec.simulatedgun.GameTestSupport.tap;
 import static com.belratec.simulatedgun.GameTestSupport.touch;
 import static com.belratec.simulatedgun.GameTestSupport.waitLoaded;
@@ -71,12 +72,6 @@ public class ShootingRangeActivityTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	static GunInfo gun(String name) {
-		for (GunInfo gun : ResourceManager.gunInfos)
-			if (gun.name.equals(name))
-				return gun;
-		return null;
-	}
 
 	@Before
 	public void setUp() {

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -27,11 +26,11 @@ import com.belratec.gunlib.GlobalObject;
 import com.belratec.gunlib.GlobalResourceManager;
 import com.belratec.gunlib.GunPlayView;
 import com.belratec.simulatedgun.CacheManager;
+import com.belratec.simulatedgun.GameTestSupport;
 import com.belratec.simulatedgun.GameTestSupport.RecordingCanvas;
 import com.belratec.simulatedgun.GunInfo;
 import com.belratec.simulatedgun.GunPlayActivity;
 import com.belratec.simulatedgun.R;
-import com.belratec.simulatedgun.ResourceManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,11 +57,7 @@ public class GunPlayProcessorsTest {
 
 	/** Starts the gun as the chooser does. */
 	private void play(String name) throws Exception {
-		Intent intent = new Intent();
-		for (GunInfo gun : ResourceManager.gunInfos)
-			if (gun.name.equals(name))
-				ResourceManager.putGunInfoIndex(gun, intent);
-		activity = Robolectric.buildActivity(GunPlayActivity.class, intent).setup().get();
+		activity = Robolectric.buildActivity(GunPlayActivity.class, GameTestSupport.gunIntent(name)).setup().get();
 		Field field = GunPlayActivity.class.getDeclaredField("processor");
 		field.setAccessible(true);
 		loaded((IProcessor) field.get(activity), shadowOf(activity).getContentView());
