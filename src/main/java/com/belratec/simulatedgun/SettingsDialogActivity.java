@@ -3,6 +3,7 @@ package com.belratec.simulatedgun;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -30,14 +31,39 @@ public class SettingsDialogActivity {
 		}
 		new AlertDialog.Builder(activity)
 				.setTitle("Settings")
-				.setMultiChoiceItems(items, checked, (dialog, which, on) -> prefs.edit().putBoolean(keys[which], on).commit())
-				.setPositiveButton("Clear bullet holes", (dialog, which) -> ((ShootingRangeActivity) activity).clearBulletHoles())
-				.setNeutralButton(R.string.pref_repeatingfire, (dialog, which) -> new AlertDialog.Builder(activity)
-						.setTitle(R.string.pref_repeatingfire)
-						.setSingleChoiceItems(R.array.repeatingfire_names, Integer.parseInt(prefs.getString("repeatingfire_type", "0")), (choice, item) -> {
-							prefs.edit().putString("repeatingfire_type", String.valueOf(item)).commit();
-							choice.dismiss();
-						}).show())
+				.setMultiChoiceItems(items, checked, new DialogInterface.OnMultiChoiceClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which, boolean on) {
+						prefs.edit().putBoolean(keys[which], on).commit();
+					}
+				})
+				.setPositiveButton("Clear bullet holes", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						((ShootingRangeActivity) activity).clearBulletHoles();
+					}
+				})
+				.setNeutralButton(R.string.pref_repeatingfire, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						showRepeatingFire(activity);
+					}
+				})
+				.show();
+	}
+
+	private void showRepeatingFire(Activity activity) {
+		new AlertDialog.Builder(activity)
+				.setTitle(R.string.pref_repeatingfire)
+				.setSingleChoiceItems(R.array.repeatingfire_names,
+						Integer.parseInt(prefs.getString("repeatingfire_type", "0")),
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface choice, int item) {
+								prefs.edit().putString("repeatingfire_type", String.valueOf(item)).commit();
+								choice.dismiss();
+							}
+						})
 				.show();
 	}
 }
