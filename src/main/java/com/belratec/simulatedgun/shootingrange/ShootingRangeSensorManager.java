@@ -11,12 +11,15 @@ import android.hardware.SensorManager;
 public class ShootingRangeSensorManager implements SensorListener {
 	// pan speed in pixels per second for each degree turned since the last read (one 0.1 s tick)
 	private static final float SPEED = 100;
+	// Android's legacy orientation filter starts empty at every registration and gives the
+	// azimuth held from its 12th reading on; the readings before it are no turn.
+	private static final int SETTLING_READINGS = 12;
 	public SensorManager sensorManager;
-	private boolean started;
+	private int readings;
 	private float azimuth, pitch, deltaX, deltaY, deviation;
 
 	public synchronized void reset() {
-		started = false;
+		readings = 0;
 		deltaX = deltaY = deviation = 0;
 	}
 
@@ -40,16 +43,16 @@ public class ShootingRangeSensorManager implements SensorListener {
 	public synchronized void onSensorChanged(int sensor, float[] values) {
 		if (sensor != SensorManager.SENSOR_ORIENTATION)
 			return;
-		if (started) {
+		if (readings == SETTLING_READINGS) {
 			// the scene moves against the turn
 			float dx = -turn(values[0] - azimuth), dy = -turn(values[1] - pitch);
 			deltaX += dx;
 			deltaY += dy;
 			deviation = (Math.abs(dx) + Math.abs(dy)) / 100;
-		}
+		} else
+			readings++;
 		azimuth = values[0];
 		pitch = values[1];
-		started = true;
 	}
 
 	/** The angle step as the shorter turn: a step across the end of the range is small. */

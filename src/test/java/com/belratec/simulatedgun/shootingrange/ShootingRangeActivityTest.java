@@ -21,6 +21,7 @@ import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -59,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ShootingRangeActivityTest {
 	private final Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 	private ShootingRangeActivity range;
-	private long time;
 
 	/** A private field: the looped sounds and the play screen's processor have no other way out. */
 	static Object field(Object owner, String name) throws Exception {
@@ -107,10 +107,14 @@ public class ShootingRangeActivityTest {
 		return holes().size() - before;
 	}
 
-	private void turn(float azimuth, float pitch) {
-		time += 20000000;
-		shadowOf((SensorManager) range.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(orientation).setValues(new float[] {azimuth, pitch, 0}).setTimestamp(time).build());
+	/** The device held at an orientation for that many readings, 20 ms apart, while the range ticks. */
+	private void hold(float azimuth, float pitch, int readings) {
+		for (int i = 0; i < readings; i++) {
+			idle(20);
+			shadowOf((SensorManager) range.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(orientation).setValues(new float[] {azimuth, pitch, 0}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+		}
+		idle(200);
 	}
 
 	private long vibrated() {
@@ -187,7 +191,7 @@ public class ShootingRangeActivityTest {
 	}
 
 	@Test
-	public void distanceButtonsResizeTheTargetAndStickAndTiltPanTheView() throws Exception {
+	public void distanceButtonsResizeTheTargetAndStickPansTheView() throws Exception {
 		open("Desert Eagle .50 AE");
 		fire();
 		b target = range.targetSprite, hole = holes().get(0);
@@ -213,15 +217,35 @@ public class ShootingRangeActivityTest {
 		touch(range.r, MotionEvent.ACTION_UP, 124, 424);
 		idle(200);
 		x = target.x;
-		float y = target.y;
 		idle(200);
 		assertEquals(x, target.x, 0);
-		tap(range.r, new Rect(700, 10, 790, 100));
-		for (int i = 0; i < 4; i++)
-			turn(10 * i, 5 * i);
-		idle(300);
-		assertNotEquals(x, target.x);
-		assertNotEquals(y, target.y);
+	}
+
+	@Test
+	public void sensorModeKeepsTheTargetStillUntilTheDeviceTurnsOrTilts() {
+		open("Desert Eagle .50 AE");
+		b target = range.targetSprite;
+		Rect modeButton = new Rect(700, 10, 790, 100);
+		// each switch to sensor mode registers anew, facing away from north
+		for (float heading : new float[] {100, 250}) {
+			float x = target.x, y = target.y;
+			tap(range.r, modeButton);
+			hold(heading, 0, 15);
+			assertEquals(x, target.x, 3);
+			assertEquals(y, target.y, 3);
+			tap(range.r, modeButton);
+		}
+		tap(range.r, modeButton);
+		hold(358, 0, 15);
+		float x = target.x, y = target.y;
+		hold(2, 0, 15);
+		assertEquals(x - 40, target.x, 5);
+		hold(7, 0, 15);
+		assertEquals(x - 90, target.x, 5);
+		hold(7, 5, 15);
+		assertEquals(y - 50, target.y, 5);
+		hold(7, 0, 15);
+		assertEquals(y, target.y, 5);
 	}
 
 	@Test
@@ -237,12 +261,13 @@ public class ShootingRangeActivityTest {
 		open("Barrett M82");
 		c dot = (c) range.scene.k().entities.get(2);
 		assertTrue(dot.red == 1 && dot.green == 0 && dot.h());
-		turn(0, 0);
-		turn(0, 0);
-		idle(100);
-		assertEquals(400, range.aimX, 0);
-		turn(0, 1);
-		idle(100);
+		for (int i = 0; i < 15; i++) {
+			hold(100, 0, 1);
+			assertEquals(400, range.aimX, 0);
+		}
+		// a shaking hand: each reading differs from the one before it
+		for (int i = 0; i < 4; i++)
+			hold(100 + i % 2, i % 2, 1);
 		assertNotEquals(400, range.aimX, 0);
 		assertEquals(range.aimX, dot.x + 2, 0);
 		fire();
