@@ -840,7 +840,7 @@ public class ShootingRangeActivity extends c implements d {
 		 GlobalObject.setCurrentActivity(this);
 		 gunInfo.resume(); 
 		 if (sensorMode ||
-				 (sniperMode && randomSniper)) startSensors(); 
+				 (sniperMode && randomSniper)) { startSensors(); sensorController.reset(); }
 		 if (holdFireMode) {
 			 // A new looped sound is made on every resume because onPause releases it.
 			 // startHolding and stopHolding depend on it existing.

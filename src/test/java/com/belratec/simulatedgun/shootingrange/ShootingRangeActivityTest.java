@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w800dp-h480dp-land")
 public class ShootingRangeActivityTest {
 	private final Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+	private ActivityController<ShootingRangeActivity> controller;
 	private ShootingRangeActivity range;
 
 	/** A private field: the looped sounds and the play screen's processor have no other way out. */
@@ -79,7 +81,8 @@ public class ShootingRangeActivityTest {
 	}
 
 	private void open(String gun) {
-		range = Robolectric.buildActivity(ShootingRangeActivity.class, chooseField(gun(gun), 0)).setup().get();
+		controller = Robolectric.buildActivity(ShootingRangeActivity.class, chooseField(gun(gun), 0)).setup();
+		range = controller.get();
 	}
 
 	private void setting(String key, String value) {
@@ -246,6 +249,24 @@ public class ShootingRangeActivityTest {
 		assertEquals(y - 50, target.y, 5);
 		hold(7, 0, 15);
 		assertEquals(y, target.y, 5);
+
+		// leaving the range and coming back registers anew too; the range picture stops at its
+		// left bound when the device turns from 100 to 80 degrees
+		b picture = (b) range.scene.j().entities.get(0);
+		for (float heading : new float[] {100, 80}) {
+			hold(heading, 0, 15);
+			x = target.x;
+			float pictureX = picture.x;
+			controller.pause().stop().restart().resume();
+			// the first reading comes a tick before the rest
+			hold(heading, 0, 1);
+			assertEquals(x, target.x, 3);
+			hold(heading, 0, 14);
+			assertEquals(x, target.x, 3);
+			assertEquals(pictureX, picture.x, 3);
+		}
+		hold(85, 0, 15);
+		assertEquals(x - 50, target.x, 5);
 	}
 
 	@Test
