@@ -90,6 +90,8 @@ public final class GameTestSupport {
 		public final Bitmap bitmap;
 		public final List<String> texts = new ArrayList<String>();
 		public final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+		/** Where each bitmap went, null when drawn at a point. */
+		public final List<Rect> targets = new ArrayList<Rect>();
 
 		public RecordingCanvas(Bitmap bitmap) {
 			super(bitmap);
@@ -109,12 +111,14 @@ public final class GameTestSupport {
 		@Override
 		public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
 			bitmaps.add(bitmap);
+			targets.add(null);
 			super.drawBitmap(bitmap, left, top, paint);
 		}
 
 		@Override
 		public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
 			bitmaps.add(bitmap);
+			targets.add(new Rect(dst));
 			super.drawBitmap(bitmap, src, dst, paint);
 		}
 	}

@@ -167,6 +167,7 @@ public class AndEngineCameraRangeActivity extends
 		if (Integer.valueOf(Build.VERSION.SDK).intValue() < 5) {
 			Toast.makeText(this, "System version is too low.", Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 
 		cameraPreview = new CameraPreviewSurfaceView(AndEngineCameraRangeActivity.this);

@@ -61,7 +61,7 @@ public class GunPlay_BallisticKnife_Processor extends GunPlay_Knife_Processor im
 			src.right = state2.knifeBitmap.getWidth();
 			dst = state2.getKnifeRect();
 			dst.top += (int) (dst.height() * (state2.pivotRatio - state2.bladeHeightRatio));
-			dst.bottom = (int) (dst.top + dst.height() * state2.pivotRatio + 1);
+			dst.bottom = (int) (dst.top + state2.getKnifeRect().height() * state2.bladeHeightRatio + 1);
 			canvas.drawBitmap(state2.knifeBitmap, src, dst, paint);
 
 			// Draw handle

@@ -62,10 +62,10 @@ public class GunPlay_CombatAxe_TouchListener implements SensorListener,
 				return false;
 			}
 			
-			// Any action type can trigger, but repeats are ignored while an action runs.
-			triggerAxe(state);
-			
-			event.getAction();
+			// Only a press triggers, and repeats are ignored while an action runs.
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				triggerAxe(state);
+			}
 		}
 
 		return true;

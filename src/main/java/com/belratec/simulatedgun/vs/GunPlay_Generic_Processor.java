@@ -196,7 +196,7 @@ public class GunPlay_Generic_Processor implements IProcessor {
 
 
     /**
-     * Drawn only while ammo is 0. The pump sound starts on the shot's first frame.
+     * Drawn only while rounds remain to pump in. The pump sound starts on the shot's first frame.
      */
     private void drawShellEject(Canvas canvas, Rect gunRect) {
         if(state == null || state.cacheManager == null)
@@ -204,7 +204,7 @@ public class GunPlay_Generic_Processor implements IProcessor {
 
         Bitmap b = state.cacheManager.getBitmap(R.drawable.shell);
 
-        if(b == null || state.ammo != 0)
+        if(b == null || state.ammo == 0)
             return;
 
         int shellHeight = gunRect.height() / 10;

@@ -119,6 +119,7 @@ public class GunPlay_Generic_State extends GunPlayBaseState {
     @Override
     public void setGunInfo(GunInfo gi) {
         this.primaryInfo = gi;
+        this.shotInfo = null;
 
         if(primaryInfo.shotSoundOffset >= 0)
             shotInfo = new GunInfo(primaryInfo);

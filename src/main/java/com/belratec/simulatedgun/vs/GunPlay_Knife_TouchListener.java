@@ -99,8 +99,9 @@ public class GunPlay_Knife_TouchListener implements SensorListener, View.OnTouch
             return false;
         }
 
-        triggerRandomAction(state);
-        event.getAction();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            triggerRandomAction(state);
+        }
         return true;
     }
 

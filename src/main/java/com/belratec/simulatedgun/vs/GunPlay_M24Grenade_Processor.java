@@ -285,11 +285,11 @@ public class GunPlay_M24Grenade_Processor implements IProcessor {
             return null;
         }
         final float angle;
-        // A vertical line is handled apart to avoid dividing by zero in the slope.
+        // A vertical line is handled apart; atan2 keeps the side of the others.
         if (horOffset == 0) {
             angle = 90f * Math.signum(verOffset);
         } else {
-            angle = (float) (180f / Math.PI * Math.atan(verOffset * 1.0 / horOffset));
+            angle = (float) (180f / Math.PI * Math.atan2(verOffset, horOffset));
         }
         // For example, offsets 300 and 400 give a length of 500.
         final double distance = Math.sqrt(verOffset * verOffset + horOffset * horOffset);

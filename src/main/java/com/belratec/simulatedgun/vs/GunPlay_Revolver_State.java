@@ -149,6 +149,7 @@ public class GunPlay_Revolver_State extends GunPlayBaseState
     public void setGunInfo(GunInfo info)
     {
         this.gunInfo3 = info;
+        this.fireInfo = null;
         // A non-negative fireScale uses a copy of the gun. Otherwise the last "fire" entry with
         // the same name wins. With no match, the gun info itself is used and gets the firing flag.
         if (info.shotSoundOffset >= 0){

@@ -129,8 +129,8 @@ public class GunPlay_RocketLauncher_Processor implements IProcessor {
 
 	private void drawAiming(Canvas canvas)
 	{
-		Rect dest = getDraggedRect(canvas);
 		Rect range = getRangeRect(canvas);
+		Rect dest = getDraggedRect(canvas);
 	}
 
 	/**

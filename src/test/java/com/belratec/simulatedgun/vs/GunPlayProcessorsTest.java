@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -214,6 +216,9 @@ public class GunPlayProcessorsTest {
 			assertTrue(played(s.info, R.raw.knife_hit));
 			s.throwStart -= 3000;
 			frame();
+			touch(view, ACTION_MOVE, 420, 240);
+			touch(view, ACTION_UP, 420, 240);
+			assertTrue(s.stabStart < 0 && s.throwStart < 0 && s.spinStart < 0);
 			s.random = pick(2);
 			tap(view, MIDDLE);
 			assertTrue(s.spinStart > 0);
@@ -233,7 +238,9 @@ public class GunPlayProcessorsTest {
 		tap(view, s.getTouchZone());
 		assertTrue(s.throwStartTime > 0);
 		assertTrue(played(s.info, R.raw.knife_throw));
-		frame();
+		RecordingCanvas thrown = frame();
+		int blade = thrown.bitmaps.indexOf(s.knifeBitmap);
+		assertEquals(thrown.targets.get(blade + 1).top, thrown.targets.get(blade).bottom, 2);
 		s.throwStartTime -= 2100;
 		assertTrue(frame().bitmaps.contains(s.knifeBitmap2));
 		Rect knife = s.getKnifeRect();
@@ -253,6 +260,8 @@ public class GunPlayProcessorsTest {
 		s.throwStartTime -= 2300;
 		frame();
 		assertEquals(-1, s.throwStartTime);
+		touch(view, ACTION_MOVE, 420, 240);
+		assertTrue(s.throwStartTime < 0 && s.hitStartTime < 0);
 		s.random = pick(1);
 		shake();
 		assertTrue(s.hitStartTime > 0);
@@ -354,6 +363,15 @@ public class GunPlayProcessorsTest {
 	}
 
 	@Test
+	public void pumpShotgunEjectsAShellWithThePumpAfterAShotThatLeavesARound() throws Exception {
+		play(R.drawable.shotgun_pump);
+		GunPlay_Generic_State s = (GunPlay_Generic_State) state;
+		touch(view, ACTION_DOWN, 400, 100);
+		assertTrue(frame().bitmaps.contains(s.getCacheManager().getBitmap(R.drawable.shell)));
+		assertTrue(played(s.shotInfo, R.raw.pump_action));
+	}
+
+	@Test
 	public void rocketLauncherFiresOnATapOrAShakeAndReloadsFromTheStrip() throws Exception {
 		play(R.drawable.leatherlauncher);
 		GunPlay_RocketLauncher_Processor p = (GunPlay_RocketLauncher_Processor) processor;
@@ -367,8 +385,12 @@ public class GunPlayProcessorsTest {
 			recoil |= frame().bitmaps.contains(s.mirroredSlice);
 		assertTrue(recoil);
 		assertEquals(s.PHASE_AIM, s.phase);
-		Rect slot = p.getSlotRect();
-		drag(p.getBottomRect(0), slot.centerX(), slot.centerY());
+		Rect slot = p.getSlotRect(), strip = p.getBottomRect(0);
+		touch(view, ACTION_DOWN, strip.centerX(), strip.centerY());
+		touch(view, ACTION_MOVE, slot.centerX(), slot.centerY());
+		List<Bitmap> aimed = frame().bitmaps;
+		assertEquals(s.backBitmap, aimed.get(aimed.size() - 1));
+		touch(view, ACTION_UP, slot.centerX(), slot.centerY());
 		assertEquals(s.PHASE_LOADING, s.phase);
 		assertTrue(played(s.info, R.raw.launcherlaunch));
 		shake();
