@@ -59,9 +59,9 @@ public class SettingsDialogActivity {
 						Integer.parseInt(prefs.getString("repeatingfire_type", "0")),
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface choice, int item) {
-								prefs.edit().putString("repeatingfire_type", String.valueOf(item)).commit();
-								choice.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								prefs.edit().putString("repeatingfire_type", String.valueOf(which)).commit();
+								dialog.dismiss();
 							}
 						})
 				.show();

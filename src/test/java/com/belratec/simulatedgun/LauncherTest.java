@@ -121,7 +121,7 @@ public class LauncherTest {
 		assertTrue(canvas.bitmaps.contains(cache.getBitmap(2130837782)));
 		assertEquals(Color.BLACK, canvas.bitmap.getPixel(12, 12));
 
-		tap(view, view.getNextRect());
+		tap(view, view.getHomeRect());
 		assertEquals("1", PreferenceManager.getDefaultSharedPreferences(launcher).getString("bg_type_2", "0"));
 		assertEquals(Color.rgb(180, 180, 180), frame(view).bitmap.getPixel(12, 12));
 	}
@@ -129,7 +129,7 @@ public class LauncherTest {
 	@Test
 	public void settingsIconOpensSettingsWhoseValuesTheGameReads() throws Exception {
 		GunChooseView view = choose(0);
-		tap(view, view.getPrevRect());
+		tap(view, view.getMenuRect());
 		Intent intent = nextStarted();
 		assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
 

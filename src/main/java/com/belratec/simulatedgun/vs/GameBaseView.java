@@ -149,7 +149,7 @@ public class GameBaseView extends SurfaceView implements SurfaceHolder.Callback 
 			synchronized (this) {
 				width = w;
 				height = h;
-				((GameBaseView) owner).dirty = true;
+				owner.dirty = true;
 			}
 		}
 
@@ -221,10 +221,10 @@ public class GameBaseView extends SurfaceView implements SurfaceHolder.Callback 
 
 					// Read and cleared under the lock, so a size change that arrives mid-frame is
 					// picked up on the next pass.
-					dirty = ((GameBaseView) owner).dirty;
+					dirty = owner.dirty;
 					w = width;
 					h = height;
-					((GameBaseView) owner).dirty = false;
+					owner.dirty = false;
 				}
 				if (dirty) {
 					renderer.onSizeChanged(w, h);

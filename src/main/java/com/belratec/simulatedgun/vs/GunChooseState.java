@@ -4,7 +4,6 @@ import android.os.Handler;
 
 import com.belratec.gunlib.DisplayManager;
 import com.belratec.gunlib.GlobalCacheManager;
-import com.belratec.gunlib.GlobalObject;
 import com.belratec.simulatedgun.CacheManager;
 import com.belratec.simulatedgun.GunInfo;
 import com.belratec.simulatedgun.ResourceManager;
@@ -75,7 +74,6 @@ public class GunChooseState extends GameBaseState {
 			int loadingProgress = 0;
 			for (GunInfo gunInfo : ResourceManager.gunInfos) {
 				if (gunInfo.category.compareToIgnoreCase(gunType) == 0) {
-					GlobalObject.getInstance();
 					if (loadingProgress < 8) { // only
 																// load first
 																// 8 images;

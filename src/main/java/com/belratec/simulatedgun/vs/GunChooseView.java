@@ -103,7 +103,7 @@ public class GunChooseView extends GameBaseView implements
 			// text is drawn.
 			for (int y = 0; y < DisplayManager.getScreenHeight(); y += size) {
 				for (int x = 0; x < DisplayManager.getScreenWidth(); x += size) {
-					float gapTop = DisplayManager.getScreenHeight() - (1) * state.itemSize;
+					float gapTop = DisplayManager.getScreenHeight() - state.itemSize;
 					float gapWidth = DisplayManager.getScreenWidth() * 0.1f;
 					if (y >= gapTop && x > (DisplayManager.getScreenWidth() / 2 - gapWidth)
 							&& x < (DisplayManager.getScreenWidth() / 2 + gapWidth)) {
@@ -116,8 +116,8 @@ public class GunChooseView extends GameBaseView implements
 	}
 
 	/**
-	 * The bottom icons sit at whole icon widths from the edge icons. On the left: prev at 1, nav 0
-	 * at 2, vibrate at 3. On the right: next at 1, nav 1 at 2, sound at 3.
+	 * The bottom icons sit at whole icon widths from the edge icons. On the left: menu at 1, nav 0
+	 * at 2, vibrate at 3. On the right: home at 1, nav 1 at 2, sound at 3.
 	 */
 	public Rect getVibrateRect() {
 		Rect holder = getIconRect(2130837533);
@@ -135,7 +135,7 @@ public class GunChooseView extends GameBaseView implements
 		Rect holder;
 
 		if (index == 0) {
-			int c = state.page * state.itemsPerPage + 0;
+			int c = state.page * state.itemsPerPage;
 			boolean loaded = state.cacheManager.getGunInfo(c).isLoaded();
 			if (!loaded) {
 				holder = new Rect();
@@ -168,7 +168,7 @@ public class GunChooseView extends GameBaseView implements
 		return holder;
 	}
 
-	public Rect getPrevRect() {
+	public Rect getMenuRect() {
 		Rect holder = getIconRect(2130837533);
 		int width = holder.width();
 		holder.left += width;
@@ -176,7 +176,7 @@ public class GunChooseView extends GameBaseView implements
 		return holder;
 	}
 
-	public Rect getNextRect() {
+	public Rect getHomeRect() {
 		Rect holder = getIconRect(2130837697);
 		int width = holder.width();
 		holder.left -= width;
@@ -190,16 +190,16 @@ public class GunChooseView extends GameBaseView implements
 	 * when the bitmap is missing. Icons sit on the bottom edge, and only 2130837697 is
 	 * right-aligned.
 	 */
-	public static Rect getIconRect(int nememonic) {
+	public static Rect getIconRect(int iconId) {
 		Rect holder = new Rect();
 
-		Bitmap b = GlobalResourceManager.getBitmap(nememonic);
+		Bitmap b = GlobalResourceManager.getBitmap(iconId);
 		int menu_width = (int) (DisplayManager.getScreenWidth() * 0.1f);
 		int menu_height = menu_width;
 		if (b != null) {
 			menu_height = menu_width * b.getHeight() / b.getWidth();
 		}
-		if (nememonic == 2130837697) {
+		if (iconId == 2130837697) {
 			holder.left = DisplayManager.getScreenWidth() - menu_width;
 		} else {
 			holder.left = 0;
@@ -233,7 +233,7 @@ public class GunChooseView extends GameBaseView implements
 
 		float posX = DisplayManager.getScreenWidth() * 0.5f;
 
-		float posY = (1) * state.itemSize;
+		float posY = state.itemSize;
 		canvas.drawText("Please choose your " + state.gunType, posX, posY, paint);
 		String pageStr = "Page: "
 				+ String.valueOf(state.page + 1) + "/"
@@ -285,14 +285,14 @@ public class GunChooseView extends GameBaseView implements
 
 	private void drawMenuButton(Canvas canvas) {
 		Paint paint = new Paint();
-		Rect rect = getPrevRect();
+		Rect rect = getMenuRect();
 		expandIfTouched(rect);
 		canvas.drawBitmap(GlobalResourceManager.getBitmap(2130837733), null, rect, paint);
 	}
 
 	private void drawHomeButton(Canvas canvas) {
 		Paint paint = new Paint();
-		Rect rect = getNextRect();
+		Rect rect = getHomeRect();
 		expandIfTouched(rect);
 		canvas.drawBitmap(GlobalResourceManager.getBitmap(2130837717), null, rect, paint);
 	}
@@ -373,11 +373,7 @@ public class GunChooseView extends GameBaseView implements
 			// the bitmap is not available: free the bitmaps 8 positions
 			// before and after this one, then reload it
 			if (info.bitmap == null || info.bitmap.isRecycled()) {
-				GlobalObject
-						.getInstance();
 				recycleGunBitmap(index - 8);
-				GlobalObject
-						.getInstance();
 				recycleGunBitmap(index
 						+ 8);
 
@@ -419,8 +415,7 @@ public class GunChooseView extends GameBaseView implements
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(GlobalObject.getContext());
 		// The default of "0" selects the plain black theme.
-		String theme = prefs.getString("bg_type_2", "0");
-		return theme;
+		return prefs.getString("bg_type_2", "0");
 	}
 
 }

@@ -79,10 +79,10 @@ public class GunChooseViewTouchListener implements GestureDetector.OnGestureList
                 // Paging needs a fifth of the width, so moves of 100-199 px on a 1000 px screen do
                 // nothing. A left swipe goes forward and a right swipe goes back, and the page
                 // stays within [0, pageCount-1].
-                int tapDeltaStep = (((int)e1.getX()-(int)e2.getX()) / (DisplayManager.getScreenWidth()/5));
-                if (tapDeltaStep > 0 && state.page+1 < state.getPageCount())
+                int pageStep = (deltaX / (DisplayManager.getScreenWidth()/5));
+                if (pageStep > 0 && state.page+1 < state.getPageCount())
                     state.page++;
-                if (tapDeltaStep < 0 && state.page > 0)
+                if (pageStep < 0 && state.page > 0)
                     state.page--;
             }
             return false;
@@ -119,13 +119,13 @@ public class GunChooseViewTouchListener implements GestureDetector.OnGestureList
         // only when the page is full. If both rects hold the point, button 1 wins because it is
         // checked last.
         if (this.view.getNavButtonRect(0).contains(touchGridX, touchGridY)) {
-            int lastNdx = state.page*state.itemsPerPage;
-            gunInfo = state.getCacheManager().getGunInfo(lastNdx);
+            int firstIndex = state.page*state.itemsPerPage;
+            gunInfo = state.getCacheManager().getGunInfo(firstIndex);
             foundGun = true;
         }
         if ((state.getGunCount()>=((state.page+1)*state.itemsPerPage)&&this.view.getNavButtonRect(1).contains(touchGridX,touchGridY))) {
-            int latestNdx = state.page*state.itemsPerPage+1;
-            gunInfo = state.getCacheManager().getGunInfo(latestNdx);
+            int secondIndex = state.page*state.itemsPerPage+1;
+            gunInfo = state.getCacheManager().getGunInfo(secondIndex);
             foundGun = true;
         }
         if (foundGun) {
@@ -157,16 +157,16 @@ public class GunChooseViewTouchListener implements GestureDetector.OnGestureList
             GUtils.vibrate(100L);
             Toast.makeText(GlobalObject.getContext(), 
                     "Vibration is turned " + (newValue ? "on" : "off"), Toast.LENGTH_LONG).show();
-        } else if (this.view.getPrevRect().contains(touchGridX, touchGridY)) {
+        } else if (this.view.getMenuRect().contains(touchGridX, touchGridY)) {
             try {
                 GlobalResourceManager.playSound(2131034142,0);
-                // The prev area opens settings; it does not turn the page.
+                // The menu area opens settings; it does not turn the page.
                 Intent intent = new Intent(this.view.getContext(),SettingsActivity.class);
                 view.getContext().startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (this.view.getNextRect().contains(touchGridX, touchGridY)) {
+        } else if (this.view.getHomeRect().contains(touchGridX, touchGridY)) {
             try {
                 GlobalResourceManager.playSound(2131034142,0);
 
@@ -190,25 +190,25 @@ public class GunChooseViewTouchListener implements GestureDetector.OnGestureList
             // every other gun uses GunPlayActivity.
             if (gunNdx >= 0) {
                 GlobalResourceManager.playSound(2131034142,0);
-                GunInfo gunIn2 = state.getCacheManager().getGunInfo(gunNdx);
-                if (state.getCacheManager().getGunInfo(gunNdx).resourceId == 2130837658) {
+                GunInfo chosenGun = state.getCacheManager().getGunInfo(gunNdx);
+                if (chosenGun.resourceId == 2130837658) {
                     Intent intent = new Intent(view.getContext(), 
                             GunPlay_BrownBess_Activity.class);
-                    ResourceManager.putGunInfoIndex(gunIn2, intent);
+                    ResourceManager.putGunInfoIndex(chosenGun, intent);
                     view.getContext().startActivity(intent);
-                } else  if (state.getCacheManager().getGunInfo(gunNdx).resourceId == 2130837724) {
+                } else  if (chosenGun.resourceId == 2130837724) {
                     Intent intent = new Intent(view.getContext(), 
                             GunPlay_M72Law_Activity.class);
-                    ResourceManager.putGunInfoIndex(gunIn2, intent);
+                    ResourceManager.putGunInfoIndex(chosenGun, intent);
                     view.getContext().startActivity(intent);
-                } else  if (state.getCacheManager().getGunInfo(gunNdx).resourceId == 2130837672) {
+                } else  if (chosenGun.resourceId == 2130837672) {
                     Intent intent = new Intent(view.getContext(), 
                             GunPlay_FlameThrower_Activity.class);
-                    ResourceManager.putGunInfoIndex(gunIn2, intent);
+                    ResourceManager.putGunInfoIndex(chosenGun, intent);
                     view.getContext().startActivity(intent);
                 } else {
                     Intent intent = new Intent(view.getContext(), GunPlayActivity.class);
-                    ResourceManager.putGunInfoIndex(gunIn2, intent);
+                    ResourceManager.putGunInfoIndex(chosenGun, intent);
                     view.getContext().startActivity(intent);
                 }
              } else if (GunChooseView.getIconRect(2130837533).contains(touchGridX,touchGridY)
