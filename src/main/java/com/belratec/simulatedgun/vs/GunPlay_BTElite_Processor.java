@@ -107,7 +107,7 @@ public class GunPlay_BTElite_Processor implements IProcessor {
         if (state.reloading || state.dragging || (now/500)%3 != 0) {
             // Once in the slot, the gun shakes together with the panel.
             if (state.reloading) {
-                GUtils.fitBitmap(offsetRect(state.getFlashRect()), state.gunBitmap,
+                GUtils.fitBitmap(offsetRect(state.getSlotRect()), state.gunBitmap,
                     canvas, 3);
             } else {
                 GUtils.fitBitmap(gunRect, state.gunBitmap, canvas, 3);

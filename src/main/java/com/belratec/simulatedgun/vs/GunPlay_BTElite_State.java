@@ -111,18 +111,18 @@ public class GunPlay_BTElite_State extends GunPlayBaseState {
      * Returns the rectangle where the gun stops when dropped into the
      * reloading slot.
      */
-    public Rect getFlashRect() {
-        Rect dragRect = getGunBodyRect();
-        Rect gunRect = getPanelRect();
+    public Rect getSlotRect() {
+        Rect slotRect = getGunBodyRect();
+        Rect panelRect = getPanelRect();
         // The slot's top-left sits 70% across and 84% down the panel, keeping the gun body's size.
-        int targetLeft = (int)(gunRect.left + gunRect.width() * 0.7);
-        int targetBottom =(int)(gunRect.top + gunRect.height() * 0.84);
-        dragRect.right = dragRect.width() + targetLeft;
-        dragRect.bottom = dragRect.height() + targetBottom;
-        dragRect.left = targetLeft;
-        dragRect.top = targetBottom;
+        int targetLeft = (int)(panelRect.left + panelRect.width() * 0.7);
+        int targetTop =(int)(panelRect.top + panelRect.height() * 0.84);
+        slotRect.right = slotRect.width() + targetLeft;
+        slotRect.bottom = slotRect.height() + targetTop;
+        slotRect.left = targetLeft;
+        slotRect.top = targetTop;
 
-        return dragRect;
+        return slotRect;
     }
 
     /**

@@ -52,7 +52,7 @@ public class GunPlay_BTElite_TouchListener
             // Enough time has not passed to act.
         }
 
-        long timeStamp = now - lastSensorTime;
+        long diffTime = now - lastSensorTime;
         lastSensorTime = now;
 
         if (values == null || values.length <= 2) {
@@ -68,12 +68,12 @@ public class GunPlay_BTElite_TouchListener
         float deltaZ = Math.abs(newZ - lastZ);
 
         // Change rate of the acceleration, scaled by 10000.
-        float totalV = (deltaX+deltaY+deltaZ)/(timeStamp) * 10000;
+        float speed = (deltaX+deltaY+deltaZ)/(diffTime) * 10000;
         lastX = newX;
         lastY = newY;
         lastZ = newZ;
 
-        if (totalV > 1500 && lastSensorTime > 0) {
+        if (speed > 1500 && lastSensorTime > 0) {
             // A shake fires at most once per 500 ms and only with no cooldown. The timer resets
             // even when shake-to-fire is turned off.
             if (state.cooldown <= 0 && now-lastShakeFireTime >= 500) {
@@ -124,12 +124,12 @@ public class GunPlay_BTElite_TouchListener
         // Reloading animation.
         if (state.reloading && state.ammo <= 0) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                Rect gunTargetRect = state.getTargetRect();
+                Rect targetRect = state.getTargetRect();
                 // Taken before dragging is cleared so the rect still includes the drag offset.
-                // intersect overwrites gunTargetRect.
+                // intersect overwrites targetRect.
                 Rect iconRect = state.getIconRect();
                 state.dragging = false;
-                if (gunTargetRect.intersect(iconRect)) {
+                if (targetRect.intersect(iconRect)) {
                     // A drop overlapping the target refills to maxAmmo and ends the event.
                     state.ammo = state.maxAmmo;
                     state.gun.playSound(state.emptySoundId, 0);
@@ -153,11 +153,11 @@ public class GunPlay_BTElite_TouchListener
 
         if (!state.reloading) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                Rect gunReloadRect = state.getFlashRect();
+                Rect slotRect = state.getSlotRect();
                 // Taken before dragging is cleared so it reflects where the gun was dropped.
                 Rect dragRect = state.getGunDragRect();
                 state.dragging = false;
-                if (gunReloadRect.intersect(dragRect)) {
+                if (slotRect.intersect(dragRect)) {
                     // A drop overlapping the slot loads the gun, and only then can it fire.
                     state.reloading = true;
                     state.gun.playSound(state.unlockSoundId, 0);

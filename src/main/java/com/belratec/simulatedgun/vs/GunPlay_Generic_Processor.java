@@ -2,6 +2,7 @@ package com.belratec.simulatedgun.vs;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -45,18 +46,18 @@ public class GunPlay_Generic_Processor implements IProcessor {
         int height = (int)(gunRect.height() * state.primaryInfo.flashScale);
         // Scales width by the bitmap's aspect ratio so the flash is not stretched.
         int width = height * b.getWidth() / b.getHeight();
-        float l = state.primaryInfo.flashOffsetY;
+        float flashY = state.primaryInfo.flashOffsetY;
 
         // The gatling gun's flash jitters vertically
         if(state.primaryInfo != null && state.primaryInfo.name.equalsIgnoreCase("M134 Gatling Gun")) {
             // Shifts the flash by up to ±0.15 × flashScale gun heights on every frame.
-            l = l + (0.15f * (2.0f * random.nextFloat() - 1) * state.primaryInfo.flashScale);
+            flashY = flashY + (0.15f * (2.0f * random.nextFloat() - 1) * state.primaryInfo.flashScale);
         }
 
         // Position the flash relative to the gun rect
         flashRect.right = (int)(gunRect.left - gunRect.width() * state.primaryInfo.flashOffsetX);
         flashRect.left = flashRect.right - width;
-        flashRect.top = (int)(gunRect.top + l * gunRect.height());
+        flashRect.top = (int)(gunRect.top + flashY * gunRect.height());
         flashRect.bottom = flashRect.top + height;
 
         canvas.drawBitmap(b, null, flashRect, paint);
@@ -83,13 +84,12 @@ public class GunPlay_Generic_Processor implements IProcessor {
             gun = state.shotInfo;
 
         Rect originalRect = new Rect();
-        originalRect.left = (int)(DisplayManager.getScreenWidth() / 10);
+        originalRect.left = DisplayManager.getScreenWidth() / 10;
         originalRect.top = 0;
         originalRect.right = DisplayManager.getScreenWidth();
         originalRect.bottom = DisplayManager.getScreenHeight();
 
-        Rect gunRect = GUtils.fitBitmap(originalRect, gun.bitmap, canvas,  1);
-        return gunRect;
+        return GUtils.fitBitmap(originalRect, gun.bitmap, canvas,  1);
     }
 
     /**
@@ -110,7 +110,7 @@ public class GunPlay_Generic_Processor implements IProcessor {
             bulletHeight = gunRect.height() / 5;
 
         // Keep the sprite's aspect ratio
-        int bulletWidth = (int)(width * bulletHeight / height);
+        int bulletWidth = width * bulletHeight / height;
 
         // Interpolate location based on cooldown
         int cooldownDiff = state.fireCooldown - state.cooldown;
@@ -174,14 +174,14 @@ public class GunPlay_Generic_Processor implements IProcessor {
         int slopeY = (endY - startY) / state.fireCooldown;
 
         Paint paint = new Paint();
-        Rect srcRect = new Rect();
+        Rect bulletRect = new Rect();
 
-        srcRect.left = startX + (slopeX * cooldownDiff);
-        srcRect.top = startY + (slopeY * cooldownDiff);
-        srcRect.right = srcRect.left + bulletWidth;
-        srcRect.bottom = srcRect.top + bulletHeight;
+        bulletRect.left = startX + (slopeX * cooldownDiff);
+        bulletRect.top = startY + (slopeY * cooldownDiff);
+        bulletRect.right = bulletRect.left + bulletWidth;
+        bulletRect.bottom = bulletRect.top + bulletHeight;
 
-        canvas.drawBitmap(b, null, srcRect, paint);
+        canvas.drawBitmap(b, null, bulletRect, paint);
 
         // cooldown 1 is the shot's last drawn frame, because draw() decrements only after this
         // call.
@@ -233,21 +233,21 @@ public class GunPlay_Generic_Processor implements IProcessor {
         float endY = gunRect.top - (random.nextFloat() * 0.3f + 0.5f) * gunRect.height();
 
         // x moves from the start point to the gun's right edge
-        float timeX = diff * (gunRect.left + gunRect.width() * 1.0f - startX) / duration + startX;
+        float shellX = diff * (gunRect.left + gunRect.width() * 1.0f - startX) / duration + startX;
         // This is y = a(x - endX)² + endY with a = (startY - endY)/(startX - endX)², so the curve
         // passes through the start point. startX is 0.6 widths and endX is at least 0.7 widths, so
         // the divisor is nonzero for a non-empty gun rect.
-        float timeY = (float)((timeX - endX) * ((startY - endY) / ((startX - endX) * (startX - endX))) * (timeX - endX) + endY);
+        float shellY = (shellX - endX) * ((startY - endY) / ((startX - endX) * (startX - endX))) * (shellX - endX) + endY;
 
         Paint paint = new Paint();
-        Rect srcRect = new Rect();
+        Rect shellRect = new Rect();
 
-        srcRect.left = (int)(timeX);
-        srcRect.top = (int)(timeY);
-        srcRect.right = srcRect.left + shellWidth;
-        srcRect.bottom = srcRect.top + shellHeight;
+        shellRect.left = (int)(shellX);
+        shellRect.top = (int)(shellY);
+        shellRect.right = shellRect.left + shellWidth;
+        shellRect.bottom = shellRect.top + shellHeight;
 
-        canvas.drawBitmap(b, null, srcRect, paint);
+        canvas.drawBitmap(b, null, shellRect, paint);
     }
 
     /**
@@ -262,14 +262,14 @@ public class GunPlay_Generic_Processor implements IProcessor {
         Paint paint = new Paint();
 
         for(int i=0; i<state.magazineSize; i++) {
-            Rect srcRect = new Rect();
+            Rect iconRect = new Rect();
 
-            srcRect.left = i * cellRect.width();
-            srcRect.right = srcRect.left + cellRect.width();
-            srcRect.bottom = DisplayManager.getScreenHeight();
-            srcRect.top = srcRect.bottom - cellRect.height();
+            iconRect.left = i * cellRect.width();
+            iconRect.right = iconRect.left + cellRect.width();
+            iconRect.bottom = DisplayManager.getScreenHeight();
+            iconRect.top = iconRect.bottom - cellRect.height();
 
-            rootCanvas.drawBitmap(i < state.ammo ? ammoFull : ammoEmpty, null, srcRect, paint);
+            rootCanvas.drawBitmap(i < state.ammo ? ammoFull : ammoEmpty, null, iconRect, paint);
         }
     }
 
@@ -289,7 +289,7 @@ public class GunPlay_Generic_Processor implements IProcessor {
         int height = b.getHeight() * state.ammo / 100;
 
         Rect originalRect = new Rect();
-        originalRect.left = (int)(DisplayManager.getScreenWidth() / 10);
+        originalRect.left = DisplayManager.getScreenWidth() / 10;
         originalRect.top = 0;
         originalRect.right = DisplayManager.getScreenWidth();
         originalRect.bottom = DisplayManager.getScreenHeight();
@@ -334,7 +334,7 @@ public class GunPlay_Generic_Processor implements IProcessor {
         int height = b.getHeight() * Math.min(6, state.ammo) / 6;
 
         Rect originalRect = new Rect();
-        originalRect.left = (int)(DisplayManager.getScreenWidth() / 10);
+        originalRect.left = DisplayManager.getScreenWidth() / 10;
         originalRect.top = 0;
         originalRect.right = DisplayManager.getScreenWidth();
         originalRect.bottom = DisplayManager.getScreenHeight();
@@ -464,17 +464,17 @@ public class GunPlay_Generic_Processor implements IProcessor {
         Bitmap b = state.cacheManager.getBitmap(R.drawable.primary_ammo_filling);
         int height = b.getHeight();
         int width = b.getWidth() / 100;  // width of one of the bar's 100 units
-        int heightMax = (int)(DisplayManager.getScreenHeight() / 10);
+        int heightMax = DisplayManager.getScreenHeight() / 10;
 
         int desiredWidth = width * heightMax / height;
 
-        int widthMin = (int)(DisplayManager.getScreenWidth() / 4);
+        int widthMin = DisplayManager.getScreenWidth() / 4;
 
         // The magazineSize check avoids dividing by zero. The cap below needs no check, because a
         // magazine of 0 never exceeds widthMax.
         if((desiredWidth * state.magazineSize) < widthMin && state.magazineSize > 0) {
             desiredWidth = widthMin / state.magazineSize;
-            heightMax = (int)(desiredWidth * height / width);
+            heightMax = desiredWidth * height / width;
         }
 
         int widthMax = DisplayManager.getScreenWidth() ;
@@ -506,8 +506,6 @@ public class GunPlay_Generic_Processor implements IProcessor {
         return state;
     }
 
-    private long lastFrameTime = 0;
-
     // Blink period and phase of the ammo bar while the gun is empty
     private long cyclePeriod = 1500;
     /**
@@ -525,9 +523,6 @@ public class GunPlay_Generic_Processor implements IProcessor {
         state.tick();
 
         long currTime = System.currentTimeMillis();
-        String msg = "Inverval == " + String.valueOf(currTime - lastFrameTime);
-
-        lastFrameTime = currTime;
 
         if(state.getCacheManager() == null || state.getCacheManager().getStatus() != CacheManager.LOADED) {
             GUtils.drawLoading(rootCanvas, state);
@@ -536,8 +531,7 @@ public class GunPlay_Generic_Processor implements IProcessor {
 
         // First loaded frame: clear the screen and free the loading snapshot
         if(!state.released) {
-            // -0x1000000 is ARGB 0xFF000000, opaque black.
-            rootCanvas.drawColor(-0x1000000);
+            rootCanvas.drawColor(Color.BLACK);
             state.released = true;
 
             if(state.snapshot != null && !state.snapshot.isRecycled()) {
@@ -545,15 +539,15 @@ public class GunPlay_Generic_Processor implements IProcessor {
             }
         }
 
-        rootCanvas.drawColor(-0x1000000);
+        rootCanvas.drawColor(Color.BLACK);
 
         // Only measures the gun rect; the gun itself is drawn after the projectile and shell so it
         // covers them.
-        Rect gunRectFake = getGunRect(null);
-        drawProjectile(rootCanvas, gunRectFake);
+        Rect gunRect = getGunRect(null);
+        drawProjectile(rootCanvas, gunRect);
 
         if(state.primaryInfo.resourceId == R.drawable.shotgun_pump)
-            drawShellEject(rootCanvas, gunRectFake);
+            drawShellEject(rootCanvas, gunRect);
 
         // Draws the gun
         getGunRect(rootCanvas);
@@ -564,7 +558,7 @@ public class GunPlay_Generic_Processor implements IProcessor {
 
         drawIndicator(rootCanvas);
 
-        drawMuzzleFlash(rootCanvas, gunRectFake);
+        drawMuzzleFlash(rootCanvas, gunRect);
 
         // Only the first frame of a shot has cooldown equal to fireCooldown, so the sound and
         // vibration happen once per shot.
@@ -657,7 +651,7 @@ public class GunPlay_Generic_Processor implements IProcessor {
             int areaH = Math.max(fcRect.height(), (int)(0.15f * DisplayManager.getScreenHeight()));
 
             if(fcRect.right >= DisplayManager.getScreenWidth() / 2) { // open upwards
-                // Example: a bar at 620..700 on a 720 px screen gives areaH 108, so the square
+                // Example: a bar at 620..720 on a 720 px screen gives areaH 108, so the square
                 // spans y 512..620.
                 fcRect.bottom = fcRect.top;
                 fcRect.top = fcRect.top - areaH;

@@ -48,11 +48,11 @@ public class GunPlay_Generic_State extends GunPlayBaseState {
     }
 
     /**
-     * Each finished step notifies demanager for progress. Setting LOADED comes last, after ammo
+     * Each finished step notifies handler for progress. Setting LOADED comes last, after ammo
      * and cooldown are copied, because draw and touch handling wait for it.
      */
     @Override
-    public void loadAssets(Handler demanager) {
+    public void loadAssets(Handler handler) {
         if(cacheManager.getStatus() == CacheManager.LOADED)
             return;
 
@@ -66,15 +66,15 @@ public class GunPlay_Generic_State extends GunPlayBaseState {
         if(shotInfo.bitmap == null || shotInfo.bitmap.isRecycled()) {
             cacheManager.loadGun(shotInfo, true);
 
-            if(demanager != null)
-                demanager.sendEmptyMessage(0);
+            if(handler != null)
+                handler.sendEmptyMessage(0);
         }
 
         if(primaryInfo.bitmap == null || primaryInfo.bitmap.isRecycled()) {
             cacheManager.loadGun(primaryInfo, true);
 
-            if(demanager != null)
-                demanager.sendEmptyMessage(0);
+            if(handler != null)
+                handler.sendEmptyMessage(0);
         }
 
         cacheManager.load(R.drawable.primary_ammo_filling);
@@ -90,13 +90,13 @@ public class GunPlay_Generic_State extends GunPlayBaseState {
 
         primaryInfo.loadSounds();
 
-        if(demanager != null)
-            demanager.sendEmptyMessage(0);
+        if(handler != null)
+            handler.sendEmptyMessage(0);
 
         shotInfo.loadSounds();
 
-        if(demanager != null)
-            demanager.sendEmptyMessage(0);
+        if(handler != null)
+            handler.sendEmptyMessage(0);
 
         if(primaryInfo.resourceId == R.drawable.shotgun_pump) {
             cacheManager.load(R.drawable.shell);

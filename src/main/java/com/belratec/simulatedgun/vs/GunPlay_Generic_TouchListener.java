@@ -26,12 +26,12 @@ public class GunPlay_Generic_TouchListener implements SensorListener, View.OnTou
     private long lastShakeTime = -1;
     private long lastTouchTime = 0;
 
-    public GunPlay_Generic_TouchListener(GunPlay_Generic_Processor piano) {
-        this.processor = piano;
+    public GunPlay_Generic_TouchListener(GunPlay_Generic_Processor processor) {
+        this.processor = processor;
     }
 
     @Override
-    public void onAccuracyChanged(int arg0, int arg1) {
+    public void onAccuracyChanged(int sensor, int accuracy) {
     }
 
     private void pause(long millis) {

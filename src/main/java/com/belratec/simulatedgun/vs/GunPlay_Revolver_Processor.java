@@ -27,8 +27,6 @@ public class GunPlay_Revolver_Processor implements IProcessor
     private GunPlay_Revolver_TouchListener touchListener;
     private GunPlayView view;
 
-    private long lastTime = 0;
-
     /**
      * Returns the input bitmap itself when the scale is within 0.01 of 1 and the rotation is near
      * 0, so callers may recycle the result only when a transform was applied. A null input returns
@@ -56,22 +54,22 @@ public class GunPlay_Revolver_Processor implements IProcessor
     }
     
     private void drawBitmapPart(Canvas pCanvas, Paint pPaint, Bitmap pBitmap,
-            Rect pSrcRect, Rect pPartialSrnRect, Rect pDstRect)
+            Rect pSrcRect, Rect pPartialScreenRect, Rect pDstRect)
     {
         Rect rectPartialSrc = new Rect();
         // Maps a screen sub-rectangle of pSrcRect to bitmap pixels. Example: pSrcRect left 100,
         // width 500, bitmap width 1000, partial left 200, width 50 gives source left 200, right
         // 300. Multiplying before dividing keeps integer precision. A zero-width or zero-height
         // pSrcRect divides by zero.
-        rectPartialSrc.left = (pPartialSrnRect.left - pSrcRect.left)*pBitmap.getWidth()/pSrcRect.width();
-        rectPartialSrc.right = rectPartialSrc.left + pPartialSrnRect.width() * pBitmap.getWidth()/pSrcRect.width();
-        rectPartialSrc.top = (pPartialSrnRect.top - pSrcRect.top)*pBitmap.getHeight()/pSrcRect.height();
-        rectPartialSrc.bottom= rectPartialSrc.top + pPartialSrnRect.height()*pBitmap.getHeight()/pSrcRect.height();
+        rectPartialSrc.left = (pPartialScreenRect.left - pSrcRect.left)*pBitmap.getWidth()/pSrcRect.width();
+        rectPartialSrc.right = rectPartialSrc.left + pPartialScreenRect.width() * pBitmap.getWidth()/pSrcRect.width();
+        rectPartialSrc.top = (pPartialScreenRect.top - pSrcRect.top)*pBitmap.getHeight()/pSrcRect.height();
+        rectPartialSrc.bottom= rectPartialSrc.top + pPartialScreenRect.height()*pBitmap.getHeight()/pSrcRect.height();
 
         pCanvas.drawBitmap(pBitmap, rectPartialSrc, pDstRect, pPaint);
     }
     
-    private void drawScope(Canvas pCanvas, Rect pGunRect)
+    private void drawMuzzleFlash(Canvas pCanvas, Rect pGunRect)
     {
         // Draws only during the first flashFrames frames of a cooldown. Example: fireInterval 10,
         // flashFrames 3 draws the flash at cooldown 10, 9 and 8.
@@ -83,15 +81,15 @@ public class GunPlay_Revolver_Processor implements IProcessor
             
             Bitmap bitmap = GlobalResourceManager.getBitmap(R.drawable.sss);
             
-            int newHeight = (int) (pGunRect.height() * state.gunInfo3.flashScale);
+            int newHeight = (int) (pGunRect.height() * state.primaryInfo.flashScale);
             int newWidth = (newHeight * bitmap.getWidth())/ bitmap.getHeight();
             
             // The flash sits left of the gun: its right edge is the gun's left edge moved by
-            // flashOffsetX gun widths, and its height is flashHeightRatio of the gun height.
-            rectDst.right = (int) (pGunRect.left - pGunRect.width() * state.gunInfo3.flashOffsetX);
+            // flashOffsetX gun widths, and its height is flashScale of the gun height.
+            rectDst.right = (int) (pGunRect.left - pGunRect.width() * state.primaryInfo.flashOffsetX);
             rectDst.left = rectDst.right - newWidth;
             
-            rectDst.top = (int) (pGunRect.top + pGunRect.height() * state.gunInfo3.flashOffsetY);
+            rectDst.top = (int) (pGunRect.top + pGunRect.height() * state.primaryInfo.flashOffsetY);
             rectDst.bottom = rectDst.top + newHeight;
 
             pCanvas.drawBitmap(bitmap, null, rectDst, paint);
@@ -109,7 +107,7 @@ public class GunPlay_Revolver_Processor implements IProcessor
     
     private Rect getGunRect(Canvas pCanvas)
     {
-        GunInfo fireInfo = state.gunInfo3;
+        GunInfo fireInfo = state.primaryInfo;
         // After the flash frames, and for the rest of the cooldown, the firing image is shown
         // instead of the idle one.
         if (state.cooldown>0 && state.fireInterval - state.cooldown >= state.flashFrames){
@@ -122,8 +120,7 @@ public class GunPlay_Revolver_Processor implements IProcessor
         rectGun.right = DisplayManager.getScreenWidth();
         rectGun.bottom = DisplayManager.getScreenHeight();
         
-        Rect rectDrawed = GUtils.fitBitmap(rectGun, fireInfo.bitmap, pCanvas, 1);
-        return rectDrawed;        
+        return GUtils.fitBitmap(rectGun, fireInfo.bitmap, pCanvas, 1);
     }
     
     private void drawCylinderButton(Canvas pCanvas)
@@ -139,7 +136,7 @@ public class GunPlay_Revolver_Processor implements IProcessor
         Bitmap bitmapLoaded = state.cacheManager.getBitmap(R.drawable.bullet2);
         Bitmap bitmapEmpty = state.cacheManager.getBitmap(R.drawable.bullet1);
         // Guns in the second category use buckshot images instead of bullets.
-        if (state.gunInfo3.category.equalsIgnoreCase(ResourceManager.categoryNames[1])){
+        if (state.primaryInfo.category.equalsIgnoreCase(ResourceManager.categoryNames[1])){
             bitmapLoaded = GlobalResourceManager.getBitmap(R.drawable.buckshotloaded);
             bitmapEmpty = GlobalResourceManager.getBitmap(R.drawable.buckshotempty);
         }
@@ -179,7 +176,7 @@ public class GunPlay_Revolver_Processor implements IProcessor
             
             String chanceStr = String.valueOf((int)(100*chance)) + "%";
             // The baseline is raised a tenth of the box height above its bottom.
-            pCanvas.drawText(chanceStr, (int)rectChance.left, (int)(rectChance.bottom )- rectChance.height()/10, paint);
+            pCanvas.drawText(chanceStr, rectChance.left, rectChance.bottom - rectChance.height()/10, paint);
         }
     }
     
@@ -187,23 +184,23 @@ public class GunPlay_Revolver_Processor implements IProcessor
         Rect rectSpinButton = getGunHotspot();
         Rect rectGun = getGunRect(null);
 
-        Bitmap bitmap = state.gunInfo3.bitmap;
+        Bitmap bitmap = state.primaryInfo.bitmap;
         Paint paint = new Paint();
-        Rect rectPartialDst = new Rect(rectSpinButton);
-        rectPartialDst.top = (int)(rectSpinButton.top + 0.2f * rectSpinButton.height());
-        rectPartialDst.bottom = (int)(rectPartialDst.top +0.1f * rectSpinButton.height());
         Rect rectPartialSrc = new Rect(rectSpinButton);
-        drawBitmapPart(pCanvas, paint, bitmap, rectGun, rectPartialDst, rectPartialSrc);
+        rectPartialSrc.top = (int)(rectSpinButton.top + 0.2f * rectSpinButton.height());
+        rectPartialSrc.bottom = (int)(rectPartialSrc.top +0.1f * rectSpinButton.height());
+        Rect rectPartialDst = new Rect(rectSpinButton);
+        drawBitmapPart(pCanvas, paint, bitmap, rectGun, rectPartialSrc, rectPartialDst);
         
-        rectPartialDst.top = (int)(rectSpinButton.top + 0.3f * rectSpinButton.height());
+        rectPartialSrc.top = (int)(rectSpinButton.top + 0.3f * rectSpinButton.height());
+        rectPartialSrc.bottom = (int)(rectPartialSrc.top +0.35f * rectSpinButton.height());
+        rectPartialDst.top = (int)(rectSpinButton.top + 0.13f * rectSpinButton.height());
         rectPartialDst.bottom = (int)(rectPartialDst.top +0.35f * rectSpinButton.height());
-        rectPartialSrc.top = (int)(rectSpinButton.top + 0.13f * rectSpinButton.height());
-        rectPartialSrc.bottom = (int)(rectPartialSrc.top +0.35f * rectSpinButton.height());
-        drawBitmapPart(pCanvas, paint, bitmap, rectGun, rectPartialDst, rectPartialSrc);
+        drawBitmapPart(pCanvas, paint, bitmap, rectGun, rectPartialSrc, rectPartialDst);
 
-        rectPartialSrc.top = (int)(rectSpinButton.top + 0.6f * rectSpinButton.height());
-        rectPartialSrc.bottom = (int)(rectPartialSrc.top +0.35f * rectSpinButton.height());
-        drawBitmapPart(pCanvas, paint, bitmap, rectGun, rectPartialDst, rectPartialSrc);
+        rectPartialDst.top = (int)(rectSpinButton.top + 0.6f * rectSpinButton.height());
+        rectPartialDst.bottom = (int)(rectPartialDst.top +0.35f * rectSpinButton.height());
+        drawBitmapPart(pCanvas, paint, bitmap, rectGun, rectPartialSrc, rectPartialDst);
     }
     
     /**
@@ -379,8 +376,6 @@ public class GunPlay_Revolver_Processor implements IProcessor
         state.tick();
         
         long now = System.currentTimeMillis();
-        String debugString = "Inverval == " + String.valueOf(now - lastTime);
-        lastTime = now;
 
         if (state.getCacheManager() != null
                 && state.getCacheManager().getStatus() == CacheManager.LOADED)
@@ -401,7 +396,7 @@ public class GunPlay_Revolver_Processor implements IProcessor
             }
             else
             {
-                Rect rectDrawed = getGunRect(null);
+                Rect rectGun = getGunRect(null);
                 
                 getGunRect(pCanvas);
                 // The frame overlay is drawn on every other tick, and only within cooldownMillis
@@ -413,7 +408,7 @@ public class GunPlay_Revolver_Processor implements IProcessor
                 drawCylinderButton(pCanvas);
                 drawChanceIndicator(pCanvas);
                 
-                drawScope(pCanvas, rectDrawed);
+                drawMuzzleFlash(pCanvas, rectGun);
             }
             
             // Play the fire sound at the start of the cooldown
@@ -443,7 +438,7 @@ public class GunPlay_Revolver_Processor implements IProcessor
     public void init(GunPlayView view, GunInfo info)
     {
         this.view = view;
-        // The state is created and given its gun before load() starts caching assets.
+        // The state is created and given its gun before start() begins caching assets.
         state = new GunPlay_Revolver_State();
         touchListener = new GunPlay_Revolver_TouchListener(this);
         
@@ -468,15 +463,15 @@ public class GunPlay_Revolver_Processor implements IProcessor
         {
             rectChamberpos.bottom = rectChamberpos.top;
             rectChamberpos.top -= spinerSize;
-            rectChamberpos.right = (int) (rectChamberpos.left + spinerSize);
+            rectChamberpos.right = rectChamberpos.left + spinerSize;
         }
         else
         {
             Rect rectChamber =getChamberSize();
             rectChamberpos.left = rectChamberpos.right + rectChamber.width() ;
-            rectChamberpos.right = (int) (rectChamberpos.left + spinerSize);
+            rectChamberpos.right = rectChamberpos.left + spinerSize;
 
-            rectChamberpos.top = (int) (rectChamberpos.bottom - spinerSize);
+            rectChamberpos.top = rectChamberpos.bottom - spinerSize;
         }
         return rectChamberpos;
     }
@@ -531,7 +526,7 @@ public class GunPlay_Revolver_Processor implements IProcessor
         Rect rectSpinner = getSpinRect();
         int size = rectSpinner.height();
         
-        rectSpinner.left = (int) (rectSpinner.right + size/10);
+        rectSpinner.left = rectSpinner.right + size/10;
         rectSpinner.right = (int) (rectSpinner.left + size * 10.0f/6);
         return rectSpinner ;
 
@@ -545,21 +540,21 @@ public class GunPlay_Revolver_Processor implements IProcessor
         
         // Right and bottom are set from the already-moved left and top, so the second fraction of
         // each pair is a width or height, not an edge. Other models keep the whole gun rect.
-        if (state.gunInfo3.resourceId== R.drawable.m1911){
+        if (state.primaryInfo.resourceId== R.drawable.m1911){
             rectGun.left = (int) (rectGun.left + 0.54f*width);
             rectGun.right = (int) (rectGun.left + 0.14f * width);
             rectGun.top = (int) (rectGun.top + 0.19f * height);
             rectGun.bottom = (int) (rectGun.top + 0.23f * height);
         }
         
-        if (state.gunInfo3.resourceId== R.drawable.glock){
+        if (state.primaryInfo.resourceId== R.drawable.glock){
             rectGun.left = (int) (rectGun.left + 0.43f*width);
             rectGun.right = (int) (rectGun.left + 0.16f * width);
             rectGun.top = (int) (rectGun.top + 0.15f * height);
             rectGun.bottom = (int) (rectGun.top + 0.24f * height);
         }
             
-        if (state.gunInfo3.resourceId== R.drawable.colt_m4){
+        if (state.primaryInfo.resourceId== R.drawable.colt_m4){
             rectGun.left = (int) (rectGun.left + 0.59f*width);
             rectGun.right = (int) (rectGun.left + 0.135f * width);
             rectGun.top = (int) (rectGun.top + 0.15f * height);

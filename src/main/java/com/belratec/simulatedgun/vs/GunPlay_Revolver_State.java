@@ -25,7 +25,7 @@ public class GunPlay_Revolver_State extends GunPlayBaseState
     public float drawOffset;
     
     // Gun info
-    public GunInfo gunInfo3;
+    public GunInfo primaryInfo;
     public GunInfo fireInfo;
     
     public long lastActionTime;
@@ -89,8 +89,8 @@ public class GunPlay_Revolver_State extends GunPlayBaseState
             
             // Load resources
             
-            if (gunInfo3.bitmap == null || gunInfo3.bitmap.isRecycled()){
-                cacheManager.loadGun(gunInfo3, true);
+            if (primaryInfo.bitmap == null || primaryInfo.bitmap.isRecycled()){
+                cacheManager.loadGun(primaryInfo, true);
                 if (pHandler != null)
                 {
                     pHandler.sendEmptyMessage(0);
@@ -105,7 +105,7 @@ public class GunPlay_Revolver_State extends GunPlayBaseState
                 }
             }
             
-            gunInfo3.initSoundPool();
+            primaryInfo.initSoundPool();
             if (pHandler != null)
             {
                 pHandler.sendEmptyMessage(0);
@@ -126,10 +126,10 @@ public class GunPlay_Revolver_State extends GunPlayBaseState
             cacheManager.load(R.drawable.cyliner);
             cacheManager.load(R.drawable.scope_off);
 
-            chamberCount = gunInfo3.magazineSize;
+            chamberCount = primaryInfo.magazineSize;
             
-            fireInterval = gunInfo3.fireInterval;
-            flashFrames = gunInfo3.flashFrames;
+            fireInterval = primaryInfo.fireInterval;
+            flashFrames = primaryInfo.flashFrames;
             
             // chance is created only once chamberCount is known, and before setAllChambers so it
             // receives the full chambers.
@@ -148,12 +148,12 @@ public class GunPlay_Revolver_State extends GunPlayBaseState
     @Override
     public void setGunInfo(GunInfo info)
     {
-        this.gunInfo3 = info;
+        this.primaryInfo = info;
         this.fireInfo = null;
-        // A non-negative fireScale uses a copy of the gun. Otherwise the last "fire" entry with
+        // A non-negative shotSoundOffset uses a copy of the gun. Otherwise the last "fire" entry with
         // the same name wins. With no match, the gun info itself is used and gets the firing flag.
         if (info.shotSoundOffset >= 0){
-            this.fireInfo = new GunInfo(gunInfo3);
+            this.fireInfo = new GunInfo(primaryInfo);
         }else{
         // Find the 'fire' gun info
         for (GunInfo gunInfo : ResourceManager.gunInfos){

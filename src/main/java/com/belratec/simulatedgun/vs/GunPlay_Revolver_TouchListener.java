@@ -136,7 +136,7 @@ public class GunPlay_Revolver_TouchListener implements View.OnTouchListener, Sen
                 if (pressStart){
                     // Show Gun Layout dialog
                     GlobalResourceManager.playSound(R.raw.bell_ring, 0);
-                    new FieldChooseDialogActivity(GlobalObject.getContext(), state.gunInfo3).show();
+                    new FieldChooseDialogActivity(GlobalObject.getContext(), state.primaryInfo).show();
                 }
             }else if (processor.getChanceRect().contains(x, y)){
                 if (pressStart){
@@ -171,7 +171,7 @@ public class GunPlay_Revolver_TouchListener implements View.OnTouchListener, Sen
                   // autoFire guns. Any other value fires only on press. && binds before ||.
                   if (repeatingfire.equalsIgnoreCase("1")
                           || pressStart 
-                          || state.gunInfo3.autoFire && repeatingfire.equalsIgnoreCase("0")){
+                          || state.primaryInfo.autoFire && repeatingfire.equalsIgnoreCase("0")){
                       // Not while a spin is pending.
                       if (!state.pendingSpin){
                           boolean bulletLoaded = state.chambers[state.chamberIndex];
@@ -242,10 +242,10 @@ public class GunPlay_Revolver_TouchListener implements View.OnTouchListener, Sen
         float x = values[SensorManager.DATA_X];
         float y = values[SensorManager.DATA_Y];
         float z = values[SensorManager.DATA_Z];
-        float rink = Math.abs(x-lastX) + Math.abs(y-lastY) + Math.abs(z-lastZ);
+        float totalDelta = Math.abs(x-lastX) + Math.abs(y-lastY) + Math.abs(z-lastZ);
         // Example: a total change of 20 over 100 ms gives 2000, above the 1500 threshold. The
         // first event, with lastShakeTime -1, gives a tiny speed.
-        float speed = rink / diffTime * 10000;
+        float speed = totalDelta / diffTime * 10000;
         
         lastX = x;
         lastY = y;

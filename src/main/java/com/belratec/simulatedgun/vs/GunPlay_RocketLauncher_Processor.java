@@ -19,7 +19,6 @@ public class GunPlay_RocketLauncher_Processor implements IProcessor {
 	private GunPlay_RocketLauncher_TouchListener touchListener;
 	private GunPlay_RocketLauncher_State state;
 	private GunPlayView view;
-	private long lastFrameTime=0;
 
 	/**
 	 * Draws the full-screen flash only during the first drawPhaseFrames frames of a firing cycle.
@@ -122,15 +121,15 @@ public class GunPlay_RocketLauncher_Processor implements IProcessor {
 
 	private void drawReady(Canvas canvas)
 	{
-		Rect range = getRangeRect(canvas);
+		getRangeRect(canvas);
 		getBodyRect(canvas);
 
 	}
 
 	private void drawAiming(Canvas canvas)
 	{
-		Rect range = getRangeRect(canvas);
-		Rect dest = getDraggedRect(canvas);
+		getRangeRect(canvas);
+		getDraggedRect(canvas);
 	}
 
 	/**
@@ -144,7 +143,7 @@ public class GunPlay_RocketLauncher_Processor implements IProcessor {
 		int elapsed = state.cycleFrames - state.cooldown;
 		if(elapsed < state.drawPhaseFrames)
 		{
-			Rect range = getRangeRect(canvas);
+			getRangeRect(canvas);
 			drawLauncher(canvas);
 			drawFlash(canvas);
 
@@ -152,7 +151,7 @@ public class GunPlay_RocketLauncher_Processor implements IProcessor {
 		}
 		else if(elapsed < state.cycleFrames)
 		{
-			Rect range = getAltRangeRect(canvas);
+			getAltRangeRect(canvas);
 
 			state.cooldown --;
 		}
@@ -193,10 +192,6 @@ public class GunPlay_RocketLauncher_Processor implements IProcessor {
 	public void draw(Canvas canvas) {
 
 		state.tick();
-
-		long now = System.currentTimeMillis();
-		String interval = "Inverval == " + String.valueOf(now - this.lastFrameTime);
-		this.lastFrameTime = now;
 
 		// Until the cache reports LOADED, only the loading screen is drawn.
 		if(state.getCacheManager()!= null && state.getCacheManager().getStatus() == CacheManager.LOADED)

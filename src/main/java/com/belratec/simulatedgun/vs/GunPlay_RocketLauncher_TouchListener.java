@@ -45,7 +45,7 @@ public class GunPlay_RocketLauncher_TouchListener
 	}
 	
 	@Override
-	public void onAccuracyChanged(int arg0, int arg1) {
+	public void onAccuracyChanged(int sensor, int accuracy) {
 	}
 
 	@Override
@@ -118,8 +118,7 @@ public class GunPlay_RocketLauncher_TouchListener
 		if (state == null)
 			return true;
 		
-		boolean pressStart = true; 
-		pressStart = state.isPressStart(event);
+		boolean pressStart = state.isPressStart(event);
 		
 		state.trackTouch(event);
 		
@@ -149,9 +148,9 @@ public class GunPlay_RocketLauncher_TouchListener
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				//if we got dropped off in our slot, we are reloaded!
 				Rect slot = processor.getSlotRect();
-				Rect grenade = processor.getDraggedRect(null);
+				Rect dragged = processor.getDraggedRect(null);
 				state.dragging = false;
-				if(slot.intersect(grenade))
+				if(slot.intersect(dragged))
 				{					
 					state.info.playSound(state.soundId,0);
 					state.phase = state.PHASE_LOADING;
@@ -159,11 +158,11 @@ public class GunPlay_RocketLauncher_TouchListener
 				}
 			}
 			if (pressStart) {
-				Rect bmp = processor.getDraggedRect(null);
+				Rect grabRect = processor.getDraggedRect(null);
 				// The grab area is stretched upward by its own height, making it twice the strip
 				// height.
-				bmp.top -= bmp.height();
-				if (bmp.contains(ix,iy)) {
+				grabRect.top -= grabRect.height();
+				if (grabRect.contains(ix,iy)) {
 
 					state.touchDown.x = ix;
 					state.touchDown.y = iy;	

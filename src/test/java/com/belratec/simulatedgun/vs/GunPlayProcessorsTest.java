@@ -277,7 +277,7 @@ public class GunPlayProcessorsTest {
 		GunPlay_BTElite_State s = (GunPlay_BTElite_State) state;
 		tap(view, s.getGunBodyRect());
 		assertFalse(s.reloading);
-		Rect slot = s.getFlashRect();
+		Rect slot = s.getSlotRect();
 		drag(s.getGunBodyRect(), slot.left + 10, slot.top + 10);
 		assertTrue(s.reloading);
 		assertTrue(played(s.gun, R.raw.paintball_unlock));
