@@ -44,7 +44,7 @@ public class GunPlay_BallisticKnife_State extends GunPlay_Knife_State {
 	}
 
 	@Override
-	public void loadAssets(Handler mHaHandler) {
+	public void loadAssets(Handler handler) {
 		int id = 2130837655;
 		// Assets load only while the cache is not LOADED. A bitmap that is already present and not
 		// recycled is kept.
@@ -55,7 +55,7 @@ public class GunPlay_BallisticKnife_State extends GunPlay_Knife_State {
 			info.initSoundPool();
 
 			// Sounds load only for this id. Any other id loads bitmap id 0 and no sounds.
-			if (infoType == 2130837655) {
+			if (gunId == 2130837655) {
 				id = 2130837655;
 				soundStart = info.getSoundPool().load(GlobalObject.getContext(),
 						2131034164, 1);
@@ -75,18 +75,18 @@ public class GunPlay_BallisticKnife_State extends GunPlay_Knife_State {
 				knifeBitmap = cacheManager.getBitmap(id);
 				// The handler gets message 0 after each bitmap load, so up to two messages per
 				// call.
-				if (mHaHandler != null) {
-					mHaHandler.sendEmptyMessage(0);
+				if (handler != null) {
+					handler.sendEmptyMessage(0);
 				}
 			}
 
-			// The second bitmap id is fixed whatever infoType is.
+			// The second bitmap id is fixed whatever gunId is.
 			id = 2130837656;
 			if (knifeBitmap2 == null || knifeBitmap2.isRecycled()) {
 				cacheManager.load(id);
 				knifeBitmap2 = cacheManager.getBitmap(id);
-				if (mHaHandler != null) {
-					mHaHandler.sendEmptyMessage(0);
+				if (handler != null) {
+					handler.sendEmptyMessage(0);
 				}
 			}
 

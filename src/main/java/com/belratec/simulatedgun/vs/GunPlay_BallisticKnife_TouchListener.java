@@ -113,8 +113,6 @@ public class GunPlay_BallisticKnife_TouchListener extends
     }
 
     public boolean processTouch(View v, MotionEvent e) {
-        boolean ret = true;
-
         GunPlay_Knife_State state = processor.getState();
         if (state == null) {
             return true;
@@ -138,6 +136,6 @@ public class GunPlay_BallisticKnife_TouchListener extends
             return false;
         }
 
-        return ret;
+        return true;
     }
 }

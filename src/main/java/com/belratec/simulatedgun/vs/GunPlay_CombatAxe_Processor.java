@@ -19,7 +19,6 @@ public class GunPlay_CombatAxe_Processor implements IProcessor {
     protected GunPlayView view;
     protected GunPlay_CombatAxe_TouchListener touchListener;
     protected GunPlay_CombatAxe_State state;
-    private long lastFrameTime = 0;
 
     public GunPlay_CombatAxe_Processor() {
     }
@@ -29,9 +28,6 @@ public class GunPlay_CombatAxe_Processor implements IProcessor {
         state.tick();
 
         long now = System.currentTimeMillis();
-        String temp = "";
-        temp += "Inverval == "+String.valueOf(now - lastFrameTime);
-        lastFrameTime = now;
 
         // Until assets are LOADED a loading screen is drawn instead.
         if (state.getCacheManager() != null
@@ -64,7 +60,7 @@ public class GunPlay_CombatAxe_Processor implements IProcessor {
         int screenHeight = DisplayManager.getScreenHeight();
         // Each frame starts from the resting rect and applies absolute shifts, so positions never
         // drift between frames.
-        Rect rect2 = state.getTouchZone();
+        Rect axeRect = state.getRestRect();
         
         int angle = 0;
         if (state.throwStartTime > 0) {
@@ -77,35 +73,35 @@ public class GunPlay_CombatAxe_Processor implements IProcessor {
         		// Phase one moves the axe linearly from rest to the target, a fraction of the
         		// screen. For example, at 100 of 200 ms it is halfway. Target x -0.1 on a 1080 px
         		// screen is -108 px, off the left edge.
-        		long shiftX = (long) ((state.throwTargetX * screenWidth - rect2.left) * timeElapsed / state.throwPhaseOneDuration);
-        		long shiftY = (long) ((screenHeight * state.throwTargetY - rect2.top) * timeElapsed / state.throwPhaseOneDuration);
-        		rect2.left += shiftX;
-        		rect2.right += shiftX;
-        		rect2.top += shiftY;
-        		rect2.bottom += shiftY;
+        		long shiftX = (long) ((state.throwTargetX * screenWidth - axeRect.left) * timeElapsed / state.throwPhaseOneDuration);
+        		long shiftY = (long) ((screenHeight * state.throwTargetY - axeRect.top) * timeElapsed / state.throwPhaseOneDuration);
+        		axeRect.left += shiftX;
+        		axeRect.right += shiftX;
+        		axeRect.top += shiftY;
+        		axeRect.bottom += shiftY;
         		
         		// The axe spins five full turns with a negative angle over phase one. At 100 of
         		// 200 ms it is -900 degrees.
         		angle = (int) (1.0f * timeElapsed / state.throwPhaseOneDuration * 360.0f * -5.0f);
         	} else if(timeElapsed <= state.throwPhaseOneDuration + state.throwHoldDuration){
         		// Hold phase: the axe stays at the target with throwAngle.
-        		long shiftX = (long) (screenWidth * state.throwTargetX - rect2.left);
-        		long shiftY = (long) (state.throwTargetY * screenHeight - rect2.top);
-        		rect2.left += shiftX;
-        		rect2.right += shiftX;
-        		rect2.top += shiftY;
-        		rect2.bottom += shiftY;
+        		long shiftX = (long) (screenWidth * state.throwTargetX - axeRect.left);
+        		long shiftY = (long) (state.throwTargetY * screenHeight - axeRect.top);
+        		axeRect.left += shiftX;
+        		axeRect.right += shiftX;
+        		axeRect.top += shiftY;
+        		axeRect.bottom += shiftY;
         	} else {
         		
         		// The return phase moves the axe back linearly. The remaining fraction goes from 1
         		// to 0, so it is halfway at 500 of 1000 ms.
         		long returnPeriod = state.throwReturnDuration;
-        		long shiftX = (long) ((screenWidth * state.throwTargetX - rect2.left) * (returnPeriod - (timeElapsed - state.throwPhaseOneDuration - state.throwHoldDuration)) / returnPeriod);
-        		long shiftY = (long) ((state.throwTargetY * screenHeight - rect2.top) * (returnPeriod - (timeElapsed - state.throwPhaseOneDuration - state.throwHoldDuration)) / returnPeriod);
-        		rect2.left += shiftX;
-        		rect2.right += shiftX;
-        		rect2.top += shiftY;
-        		rect2.bottom += shiftY;
+        		long shiftX = (long) ((screenWidth * state.throwTargetX - axeRect.left) * (returnPeriod - (timeElapsed - state.throwPhaseOneDuration - state.throwHoldDuration)) / returnPeriod);
+        		long shiftY = (long) ((state.throwTargetY * screenHeight - axeRect.top) * (returnPeriod - (timeElapsed - state.throwPhaseOneDuration - state.throwHoldDuration)) / returnPeriod);
+        		axeRect.left += shiftX;
+        		axeRect.right += shiftX;
+        		axeRect.top += shiftY;
+        		axeRect.bottom += shiftY;
         		
         	}
         	
@@ -117,12 +113,12 @@ public class GunPlay_CombatAxe_Processor implements IProcessor {
         	// Approach to the hit target at a fixed 20 degrees. The hit sound plays in tick when
         	// this phase ends.
         	if(timeElapsed <= state.hitSoundDelay){
-        		long shiftX = (long) ((state.hitTargetX * screenWidth - rect2.left) * timeElapsed / state.hitSoundDelay);
-        		long shiftY = (long) ((screenHeight * state.hitTargetY - rect2.top) * timeElapsed / state.hitSoundDelay);
-        		rect2.left += shiftX;
-        		rect2.right += shiftX;
-        		rect2.top += shiftY;
-        		rect2.bottom += shiftY;
+        		long shiftX = (long) ((state.hitTargetX * screenWidth - axeRect.left) * timeElapsed / state.hitSoundDelay);
+        		long shiftY = (long) ((screenHeight * state.hitTargetY - axeRect.top) * timeElapsed / state.hitSoundDelay);
+        		axeRect.left += shiftX;
+        		axeRect.right += shiftX;
+        		axeRect.top += shiftY;
+        		axeRect.bottom += shiftY;
         		
         		angle = 20;
         	} else if(timeElapsed <= state.hitSoundDelay + state.hitSlowDuration){
@@ -130,30 +126,30 @@ public class GunPlay_CombatAxe_Processor implements IProcessor {
         		// point while the angle goes from hitStartAngle to hitEndAngle.
         		long timeElapsedSettle = timeElapsed - state.hitSoundDelay;
         		
-        		long shiftX = (long) (state.hitTargetX * screenWidth - rect2.left);
-        		long shiftY = (long) (state.hitTargetY * screenHeight - rect2.top);
-        		rect2.left += shiftX;
-        		rect2.right += shiftX;
-        		rect2.top += shiftY;
-        		rect2.bottom += shiftY;
+        		long shiftX = (long) (state.hitTargetX * screenWidth - axeRect.left);
+        		long shiftY = (long) (state.hitTargetY * screenHeight - axeRect.top);
+        		axeRect.left += shiftX;
+        		axeRect.right += shiftX;
+        		axeRect.top += shiftY;
+        		axeRect.bottom += shiftY;
         		
-        		shiftX = (long) ((state.hitSettleX * screenWidth - rect2.left) * timeElapsedSettle / state.hitSlowDuration);
-        		shiftY = (long) ((screenHeight * state.hitSettleY - rect2.top) * timeElapsedSettle / state.hitSlowDuration);
-        		rect2.left += shiftX;
-        		rect2.right += shiftX;
-        		rect2.top += shiftY;
-        		rect2.bottom += shiftY;
+        		shiftX = (long) ((state.hitSettleX * screenWidth - axeRect.left) * timeElapsedSettle / state.hitSlowDuration);
+        		shiftY = (long) ((screenHeight * state.hitSettleY - axeRect.top) * timeElapsedSettle / state.hitSlowDuration);
+        		axeRect.left += shiftX;
+        		axeRect.right += shiftX;
+        		axeRect.top += shiftY;
+        		axeRect.bottom += shiftY;
         		
         		angle = (int) (state.hitStartAngle + (state.hitEndAngle - state.hitStartAngle) * timeElapsedSettle / state.hitSlowDuration);
         		
         	} else if(timeElapsed <= state.hitSoundDelay + state.hitSlowDuration + state.hitPauseDuration){
         		// Pause at the settle point with the end angle.
-        		long shiftX = (long) (state.hitSettleX * screenWidth - rect2.left);
-        		long shiftY = (long) (screenHeight * state.hitSettleY - rect2.top);
-        		rect2.left += shiftX;
-        		rect2.right += shiftX;
-        		rect2.top += shiftY;
-        		rect2.bottom += shiftY;
+        		long shiftX = (long) (state.hitSettleX * screenWidth - axeRect.left);
+        		long shiftY = (long) (screenHeight * state.hitSettleY - axeRect.top);
+        		axeRect.left += shiftX;
+        		axeRect.right += shiftX;
+        		axeRect.top += shiftY;
+        		axeRect.bottom += shiftY;
         		
         		angle = (int) (state.hitEndAngle);
         	} else {
@@ -161,12 +157,12 @@ public class GunPlay_CombatAxe_Processor implements IProcessor {
         		// shrinks.
         		long timeElapsedFall = timeElapsed - (state.hitSoundDelay + state.hitSlowDuration + state.hitPauseDuration);
         		
-        		long shiftX = (long) (state.hitSettleX * screenWidth - rect2.left) * (state.hitFallDuration - timeElapsedFall)/ state.hitFallDuration;
-        		long shiftY = (long) (screenHeight * state.hitSettleY - rect2.top) * (state.hitFallDuration - timeElapsedFall)/ state.hitFallDuration;
-        		rect2.left += shiftX;
-        		rect2.right += shiftX;
-        		rect2.top += shiftY;
-        		rect2.bottom += shiftY;
+        		long shiftX = (long) (state.hitSettleX * screenWidth - axeRect.left) * (state.hitFallDuration - timeElapsedFall)/ state.hitFallDuration;
+        		long shiftY = (long) (screenHeight * state.hitSettleY - axeRect.top) * (state.hitFallDuration - timeElapsedFall)/ state.hitFallDuration;
+        		axeRect.left += shiftX;
+        		axeRect.right += shiftX;
+        		axeRect.top += shiftY;
+        		axeRect.bottom += shiftY;
         		
         		angle = (int) state.hitStartAngle;
         	}
@@ -177,11 +173,11 @@ public class GunPlay_CombatAxe_Processor implements IProcessor {
         // Rotation is about the rect centre. save and restore keep later drawing unrotated.
         if(angle != 0){
         	canvas.save();
-    		canvas.rotate(angle, rect2.centerX(), rect2.centerY());
-    		rect = GUtils.fitBitmap(rect2, state.axeBitmap, canvas, 1);
+    		canvas.rotate(angle, axeRect.centerX(), axeRect.centerY());
+    		rect = GUtils.fitBitmap(axeRect, state.axeBitmap, canvas, 1);
     		canvas.restore();
         } else {
-        	rect = GUtils.fitBitmap(rect2, state.axeBitmap, canvas, 1);
+        	rect = GUtils.fitBitmap(axeRect, state.axeBitmap, canvas, 1);
         }
 
         return rect;

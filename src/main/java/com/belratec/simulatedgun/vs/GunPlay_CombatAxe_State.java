@@ -95,7 +95,7 @@ public class GunPlay_CombatAxe_State extends GunPlayBaseState {
 	}
 
 	@Override
-	public void loadAssets(Handler mHaHandler) {
+	public void loadAssets(Handler handler) {
 		int id = 2130837668;
 		if (cacheManager.getStatus() != CacheManager.LOADED) {
 
@@ -115,8 +115,8 @@ public class GunPlay_CombatAxe_State extends GunPlayBaseState {
 			if (axeBitmap == null || axeBitmap.isRecycled()) {
 				cacheManager.load(id);
 				axeBitmap = cacheManager.getBitmap(id);
-				if (mHaHandler != null) {
-					mHaHandler.sendEmptyMessage(0);
+				if (handler != null) {
+					handler.sendEmptyMessage(0);
 				}
 			}
 
@@ -170,16 +170,16 @@ public class GunPlay_CombatAxe_State extends GunPlayBaseState {
 	 * The resting rect is the axe bitmap fitted into the screen area from aimX to the right edge
 	 * at full height.
 	 */
-	public Rect getTouchZone() {
+	public Rect getRestRect() {
 		int screenWidth = DisplayManager.getScreenWidth();
 		int screenHeight = DisplayManager.getScreenHeight();
 		
-		Rect rect2 = new Rect();
-		rect2.left = (int) (screenWidth * aimX);
-		rect2.top = 0;
-		rect2.right = screenWidth;
-		rect2.bottom = screenHeight;
-		return GUtils.fitBitmap(rect2, axeBitmap,
+		Rect fitArea = new Rect();
+		fitArea.left = (int) (screenWidth * aimX);
+		fitArea.top = 0;
+		fitArea.right = screenWidth;
+		fitArea.bottom = screenHeight;
+		return GUtils.fitBitmap(fitArea, axeBitmap,
 				null, 1);
 	}
 	
@@ -192,9 +192,9 @@ public class GunPlay_CombatAxe_State extends GunPlayBaseState {
 		int screenHeight = DisplayManager.getScreenHeight();
 		
 		
-		Rect tpRect = getTouchZone();
-		if(tpRect == null) return;
-		float rel = (1.0f * tpRect.top / screenHeight);
+		Rect restRect = getRestRect();
+		if(restRect == null) return;
+		float rel = (1.0f * restRect.top / screenHeight);
 		float dx = 0;
 		float dy = 0;
 		

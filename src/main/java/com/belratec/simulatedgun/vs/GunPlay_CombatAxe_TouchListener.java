@@ -78,10 +78,10 @@ public class GunPlay_CombatAxe_TouchListener implements SensorListener,
 	@Override
 	public void onSensorChanged(int sensor, float[] values) {
 		if (sensor == SensorManager.SENSOR_ACCELEROMETER) {
-			GunPlay_CombatAxe_State state2 = processor.getState();
-			if (state2 != null) {
-				if (state2.getCacheManager() != null
-						&& state2.getCacheManager().getStatus() == CacheManager.LOADED) {
+			GunPlay_CombatAxe_State state = processor.getState();
+			if (state != null) {
+				if (state.getCacheManager() != null
+						&& state.getCacheManager().getStatus() == CacheManager.LOADED) {
 					// get current time for this acceleration reading
 					long curTime = System.currentTimeMillis();
 
@@ -129,7 +129,7 @@ public class GunPlay_CombatAxe_TouchListener implements SensorListener,
 											.getBoolean("enable_shaketofire",
 													true)) {
 								
-								triggerAxe(state2);
+								triggerAxe(state);
 								
 							}
 						}

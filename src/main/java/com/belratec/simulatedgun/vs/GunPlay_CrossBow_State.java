@@ -41,7 +41,7 @@ public class GunPlay_CrossBow_State extends GunPlayBaseState {
 	// (For debouncing, and other such functionalites)
 	public long fireTime;
 	
-	// The time window in which we need to allow in which the user can shoot again.
+	// How long, in ms after fireTime, the shot arrow flies; no new shot is taken within it.
 	public long fireWindow;
 	
 	// To allow the arrow to move across the screen...
@@ -111,14 +111,14 @@ public class GunPlay_CrossBow_State extends GunPlayBaseState {
 		// arrowBitmap must already be loaded.
 		int bowWidth = getBowRect().width(),
 			arrowWidth = (int) (bowWidth * 0.57638425f), arrowHeight = (int) (1.0f * arrowBitmap.getHeight() * arrowWidth / arrowBitmap.getWidth()),
-			second = DisplayManager.getScreenHeight();
+			screenHeight = DisplayManager.getScreenHeight();
 		
 		Rect rect = new Rect();
 		
 		// This is a band at the left edge, one arrow height tall, ending one arrow height above
 		// the bottom. With h=1080 and arrowHeight=40 it spans 1000–1040. Expanded, it spans
 		// 960–1080.
-		rect.top = second - arrowHeight * 2;
+		rect.top = screenHeight - arrowHeight * 2;
 		rect.left = 0;
 		rect.right = arrowWidth + rect.left;
 		rect.bottom = rect.top + arrowHeight;
@@ -157,7 +157,7 @@ public class GunPlay_CrossBow_State extends GunPlayBaseState {
 	 * @return The Rect.
 	 */
 	public Rect getStringZone() {
-		int ss = DisplayManager.getScreenHeight();
+		int screenHeight = DisplayManager.getScreenHeight();
 		
 		Point bowTip1 = getStringEndPoint(true), bowTip2 = getStringEndPoint(false);
 		
@@ -165,9 +165,9 @@ public class GunPlay_CrossBow_State extends GunPlayBaseState {
 		
 		// The zone is widened by 10% of screen height on each side and runs from tip to tip
 		// vertically.
-		curZone.left = (int)(bowTip1.x - ss * 0.1f);
+		curZone.left = (int)(bowTip1.x - screenHeight * 0.1f);
 		curZone.top = bowTip1.y;
-		curZone.right = (int)(bowTip2.x + ss * 0.1f);
+		curZone.right = (int)(bowTip2.x + screenHeight * 0.1f);
 		curZone.bottom = bowTip2.y;
 		
 		return curZone;
@@ -179,7 +179,7 @@ public class GunPlay_CrossBow_State extends GunPlayBaseState {
 	 * @return The Rect.
 	 */
 	public Rect getGrabZone() {
-		int ss = DisplayManager.getScreenHeight();
+		int screenHeight = DisplayManager.getScreenHeight();
 		
 		Point centerPoint = getNockPoint();
 		
@@ -187,10 +187,10 @@ public class GunPlay_CrossBow_State extends GunPlayBaseState {
 		
 		// This is a square 0.2 × screen height centred on the nock point. Releasing a string drag
 		// inside it cocks the bow.
-		curZone.left = (int)(centerPoint.x - ss * 0.1f);
-		curZone.top = (int)(centerPoint.y - ss * 0.1f);
-		curZone.right = (int)(centerPoint.x + ss * 0.1f);
-		curZone.bottom = (int)(centerPoint.y + ss * 0.1f);
+		curZone.left = (int)(centerPoint.x - screenHeight * 0.1f);
+		curZone.top = (int)(centerPoint.y - screenHeight * 0.1f);
+		curZone.right = (int)(centerPoint.x + screenHeight * 0.1f);
+		curZone.bottom = (int)(centerPoint.y + screenHeight * 0.1f);
 		
 		return curZone;
 	}
@@ -265,12 +265,12 @@ public class GunPlay_CrossBow_State extends GunPlayBaseState {
 		Rect bowRect = getBowRect();
 		
 		// The y fraction matches getMaxPullPoint, so the fired string moves only horizontally.
-		float val1 = 0.718479f, val2 = 0.41162792f;
+		float xRatio = 0.718479f, yRatio = 0.41162792f;
 		
 		Point point = new Point();
 		
-		point.x = (int)(bowRect.left + val1 * bowRect.width());
-		point.y = (int)(bowRect.top + val2 * bowRect.height());
+		point.x = (int)(bowRect.left + xRatio * bowRect.width());
+		point.y = (int)(bowRect.top + yRatio * bowRect.height());
 		
 		return point;
 	}
@@ -282,12 +282,12 @@ public class GunPlay_CrossBow_State extends GunPlayBaseState {
 	public Point getMaxPullPoint() {
 		Rect bowRect = getBowRect();
 		
-		float val1 = 0.3755837f, val2 = 0.41162792f;
+		float xRatio = 0.3755837f, yRatio = 0.41162792f;
 		
 		Point point = new Point();
 		
-		point.x = (int)(bowRect.left + val1 * bowRect.width());
-		point.y = (int)(bowRect.top + val2 * bowRect.height());
+		point.x = (int)(bowRect.left + xRatio * bowRect.width());
+		point.y = (int)(bowRect.top + yRatio * bowRect.height());
 		
 		return point;
 	}
@@ -340,7 +340,7 @@ public class GunPlay_CrossBow_State extends GunPlayBaseState {
 	}
 	
 	@Override
-	public void loadAssets(Handler uiH) {
+	public void loadAssets(Handler handler) {
 		// Loading runs only when the state is not LOADED. The caches are reset and cleared first.
 		if(cacheManager.getStatus() != CacheManager.LOADED) {
 			cacheManager.reset();
@@ -359,8 +359,8 @@ public class GunPlay_CrossBow_State extends GunPlayBaseState {
 				
 				bowBitmap = cacheManager.getBitmap(R.drawable.xbow);
 				
-				if(uiH != null)
-					uiH.sendEmptyMessage(0);
+				if(handler != null)
+					handler.sendEmptyMessage(0);
 			}
 			
 			if(arrowBitmap == null || arrowBitmap.isRecycled()) {
@@ -368,8 +368,8 @@ public class GunPlay_CrossBow_State extends GunPlayBaseState {
 				
 				arrowBitmap = cacheManager.getBitmap(R.drawable.arrow);
 				
-				if(uiH != null)
-					uiH.sendEmptyMessage(0);
+				if(handler != null)
+					handler.sendEmptyMessage(0);
 			}
 			
 			if(cornerBitmap == null || cornerBitmap.isRecycled()) {
@@ -377,8 +377,8 @@ public class GunPlay_CrossBow_State extends GunPlayBaseState {
 				
 				cornerBitmap = cacheManager.getBitmap(R.drawable.circlecorner);
 				
-				if(uiH != null)
-					uiH.sendEmptyMessage(0);
+				if(handler != null)
+					handler.sendEmptyMessage(0);
 			}
 			
 			// LOADED is set only after all bitmaps are assigned, because drawing and touch

@@ -65,9 +65,9 @@ public class GunPlay_CrossBow_TouchListener implements SensorListener, View.OnTo
 				lastZ = z;
 				
 				// Detect vigorous shake...
-				int shTh = 1500;
+				int shakeThreshold = 1500;
 				
-				if(speed > shTh) {
+				if(speed > shakeThreshold) {
 					// Shakes are spaced at least 500 ms apart and need state.cooldown <= 0.
 					if(lastSensorTime > 0 && state.cooldown <= 0 && (curTime - lastShakeTime) >= 500) {
 						lastShakeTime = curTime;

@@ -117,7 +117,7 @@ public class GunPlay_Grenade_Processor implements IProcessor {
 		
 		offsetRect(rect, state.offsetX, state.offsetY);
 		GUtils.fitBitmap(rect, sprite, canvas, 0);
-		offsetRect(rect, (float) (state.offsetX * -1), (float) (state.offsetY * -1));
+		offsetRect(rect, state.offsetX * -1, state.offsetY * -1);
 		
 		return rect;
 	}
@@ -143,7 +143,7 @@ public class GunPlay_Grenade_Processor implements IProcessor {
 		
 		offsetRect(triggerRect, state.offsetX, state.offsetY);
 		GUtils.fitBitmap(triggerRect, state.triggerBitmap, canvas, 3);
-		offsetRect(triggerRect, (float) (state.offsetX * -1), (float) (state.offsetY * -1));
+		offsetRect(triggerRect, state.offsetX * -1, state.offsetY * -1);
 		
 		// Arms once the bar's left edge passes 21% of the background width right of centre. The
 		// stage check limits this to once per throw.
@@ -173,7 +173,6 @@ public class GunPlay_Grenade_Processor implements IProcessor {
 		return state;
 	}
 	
-	private long lastFrameTime = 0;
 	/**
 	 * tick() runs first so an arming from the previous frame already has its startTime.
 	 */
@@ -181,8 +180,6 @@ public class GunPlay_Grenade_Processor implements IProcessor {
 	public void draw(Canvas canvas) {
 		state.tick();
 		long currentTime = System.currentTimeMillis();
-		String inv = "Inverval == "+ String.valueOf(currentTime - lastFrameTime);
-		lastFrameTime = currentTime;
 		boolean isCacheOk = (state.getCacheManager()!=null && state.getCacheManager().getStatus()==CacheManager.LOADED);
 		if(isCacheOk){
 			if (!state.released) {
@@ -206,8 +203,8 @@ public class GunPlay_Grenade_Processor implements IProcessor {
 					if (state.offsetY < screenHeight && (state.velocityY * millisElapsed / 1000) >= screenHeight) {
 						state.info.playSound(state.soundRelease, 0);
 					}
-					state.offsetX = (float) (state.velocityX * millisElapsed / 1000);
-					state.offsetY = (float) (state.velocityY * millisElapsed / 1000);
+					state.offsetX = state.velocityX * millisElapsed / 1000;
+					state.offsetY = state.velocityY * millisElapsed / 1000;
 					
 					// This branch is skipped while detonating, so with the defaults the reset
 					// happens on the first frame past 11 s, not 10 s.

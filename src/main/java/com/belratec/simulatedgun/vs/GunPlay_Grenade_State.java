@@ -53,7 +53,7 @@ public class GunPlay_Grenade_State extends GunPlayBaseState {
 	}
 	public Random random = new Random();
 	/**
-	 * Each bitmap loads only when missing or recycled. STATUS_LOADED is set only after all four,
+	 * Each bitmap loads only when missing or recycled. LOADED is set only after all four,
 	 * and draw() and onTouch() wait for it.
 	 */
 	@Override
@@ -66,7 +66,7 @@ public class GunPlay_Grenade_State extends GunPlayBaseState {
 		info.initSoundPool();
 		
 		int backgroundImage = 0;
-		if (infoType == 2130837676) {
+		if (gunId == 2130837676) {
 			backgroundImage = 2130837676;
 			soundWarn = info.getSoundPool().load(GlobalObject.getContext(), 2131034132, 1);
 			soundStart = info.getSoundPool().load(GlobalObject.getContext(), 2131034133, 1);
@@ -106,13 +106,13 @@ public class GunPlay_Grenade_State extends GunPlayBaseState {
 		GlobalCacheManager.register(cacheManager);
 	}
 	
-	private int infoType;
+	private int gunId;
 	GunInfo info;
 
 	@Override
 	public void setGunInfo(GunInfo info) {
 		this.info = info;
-		infoType = info.resourceId;
+		gunId = info.resourceId;
 	}
 	
 	@Override

@@ -138,7 +138,6 @@ public class GunPlay_Knife_Processor implements IProcessor {
 		return state;
 	}
 	
-	private long lastFrameTime = 0;
 	/**
 	 * tick() runs first so finished animations are cleared before drawing.
 	 */
@@ -146,8 +145,6 @@ public class GunPlay_Knife_Processor implements IProcessor {
 	public void draw(Canvas canvas) {
 		state.tick();
 		long currentTime = System.currentTimeMillis();
-		String inv = "Inverval == "+ String.valueOf(currentTime - lastFrameTime);
-		lastFrameTime = currentTime;
 		boolean isCacheOk = (state.getCacheManager()!=null && state.getCacheManager().getStatus()==CacheManager.LOADED);
 		if(isCacheOk){
 			if (!state.released) {

@@ -72,15 +72,15 @@ public class GunPlay_Knife_State extends GunPlayBaseState {
 		GlobalCacheManager.clear();
 		info.initSoundPool();
 		
-		int backgroundImage = 0;
-		if (infoType == 2130837669) {
-			backgroundImage = 2130837669;
+		int knifeImageId = 0;
+		if (gunId == 2130837669) {
+			knifeImageId = 2130837669;
 			soundStart = info.getSoundPool().load(GlobalObject.getContext(), 2131034164, 1);
 			soundSwing = info.getSoundPool().load(GlobalObject.getContext(), 2131034165, 1);
 			soundHit = info.getSoundPool().load(GlobalObject.getContext(), 2131034166, 1);
 		}
-		if (infoType == 2130837678) {
-			backgroundImage = 2130837678;
+		if (gunId == 2130837678) {
+			knifeImageId = 2130837678;
 			soundStart = info.getSoundPool().load(GlobalObject.getContext(), 2131034164, 1);
 			soundSwing = info.getSoundPool().load(GlobalObject.getContext(), 2131034165, 1);
 			soundHit = info.getSoundPool().load(GlobalObject.getContext(), 2131034166, 1);
@@ -88,8 +88,8 @@ public class GunPlay_Knife_State extends GunPlayBaseState {
 		
 		// The knife image uses the same resource id as the gun.
 		if (knifeBitmap == null || knifeBitmap.isRecycled()) {
-			cacheManager.load(backgroundImage); // 启动缓存操作
-			knifeBitmap = cacheManager.getBitmap(backgroundImage);
+			cacheManager.load(knifeImageId); // 启动缓存操作
+			knifeBitmap = cacheManager.getBitmap(knifeImageId);
 			if(handler!=null)
 				handler.sendEmptyMessage(0);
 		}
@@ -98,13 +98,13 @@ public class GunPlay_Knife_State extends GunPlayBaseState {
 		GlobalCacheManager.register(cacheManager);
 	}
 
-	int infoType;
+	int gunId;
 	GunInfo info;
 
 	@Override
 	public void setGunInfo(GunInfo info) {
 		this.info = info;
-		infoType = info.resourceId;
+		gunId = info.resourceId;
 	}
 	
 	/**
@@ -154,13 +154,13 @@ public class GunPlay_Knife_State extends GunPlayBaseState {
 		if (knifeRect != null) {
 			float knifeTop = knifeRect.top * 1f / height;
 			if (throwStart > 0) {
-				leftSide = random.nextBoolean();
+				startAbove = random.nextBoolean();
 				// exitX falls in [-0.125, -0.075) and exitY in [0.4, 0.6).
 				exitX = -0.1f + 0.05f * (random.nextFloat() - 0.5f);
 				exitY = 0.5f + 0.2f * (random.nextFloat() - 0.5f);
-				// leftSide decides whether the throw starts above the top (-0.2) or below the
+				// startAbove decides whether the throw starts above the top (-0.2) or below the
 				// bottom (1.2).
-				if (leftSide) {
+				if (startAbove) {
 					startY = -0.2f;
 				} else {
 					startY = 1.2f;
@@ -202,6 +202,6 @@ public class GunPlay_Knife_State extends GunPlayBaseState {
 	
 	public float angleStart, angleMid, angleEnd;
 	
-	public boolean leftSide;
+	public boolean startAbove;
 	
 }

@@ -20,7 +20,7 @@ public class GunPlay_Knife_TouchListener implements SensorListener, View.OnTouch
         this.processor = processor;
     }
 
-    private long lastShakeTime = -1;
+    private long lastSensorTime = -1;
     private float lastX;
     private float lastY;
     private float lastZ;
@@ -39,15 +39,15 @@ public class GunPlay_Knife_TouchListener implements SensorListener, View.OnTouch
             return;
         }
         long currentTime = System.currentTimeMillis();
-        // Readings less than 100 ms after the last accepted one are dropped, so gabOfTime below is
+        // Readings less than 100 ms after the last accepted one are dropped, so diffTime below is
         // always at least 100 ms.
-        if ((currentTime - lastShakeTime) < 100) {
+        if ((currentTime - lastSensorTime) < 100) {
             return;
         }
-        long gabOfTime = currentTime - lastShakeTime;
+        long diffTime = currentTime - lastSensorTime;
         // The timestamp is updated before the values checks, so a null or short array still uses
         // up the 100 ms slot.
-        lastShakeTime = currentTime;
+        lastSensorTime = currentTime;
         if (values == null) {
             return;
         }
@@ -60,11 +60,11 @@ public class GunPlay_Knife_TouchListener implements SensorListener, View.OnTouch
         // Sum of per-axis change per ms, times 10000. For example, a total change of 16 over 100
         // ms gives 1600, which counts as a shake. On the very first reading the gap from -1 is
         // huge, so the speed is near zero.
-        float speed = ((Math.abs(x - lastX) + Math.abs(y - lastY) + Math.abs(z - lastZ)) / gabOfTime) * 10000;
+        float speed = ((Math.abs(x - lastX) + Math.abs(y - lastY) + Math.abs(z - lastZ)) / diffTime) * 10000;
         lastX = x;
         lastY = y;
         lastZ = z;
-        if (speed > 1500 && lastShakeTime > 0) {
+        if (speed > 1500 && lastSensorTime > 0) {
             shake = true;
         }
 
@@ -72,8 +72,8 @@ public class GunPlay_Knife_TouchListener implements SensorListener, View.OnTouch
 
         // When this preference is off, shakes are still measured but trigger nothing. A missing
         // key counts as enabled.
-        boolean preFireSound = PreferenceManager.getDefaultSharedPreferences(GlobalObject.getContext()).getBoolean("enable_shaketofire", true);
-        if (preFireSound) {
+        boolean shakeToFire = PreferenceManager.getDefaultSharedPreferences(GlobalObject.getContext()).getBoolean("enable_shaketofire", true);
+        if (shakeToFire) {
             triggerRandomAction(state);
         }
     }
@@ -109,15 +109,15 @@ public class GunPlay_Knife_TouchListener implements SensorListener, View.OnTouch
         // A new action starts only when none is running (all start times negative). Otherwise the
         // tap or shake is ignored. The throw action plays no sound here.
         if (state.stabStart < 0 && state.throwStart < 0 && state.spinStart < 0) {
-            int handDirection = state.random.nextInt(3);
-            if (handDirection == 0) {
+            int action = state.random.nextInt(3);
+            if (action == 0) {
                 state.stabStart = System.currentTimeMillis();
                 state.info.playSound(state.soundStart, 0);
             }
-            if (handDirection == 1) {
+            if (action == 1) {
                 state.throwStart = System.currentTimeMillis();
             }
-            if (handDirection == 2) {
+            if (action == 2) {
                 state.spinStart = System.currentTimeMillis();
                 state.info.playSound(state.soundSwing, 0);
             }

@@ -26,8 +26,6 @@ public class GunPlay_M24Grenade_Processor implements IProcessor {
 
     private GunPlay_M24Grenade_TouchListener touchListener;
 
-    private long lastFrameTime = 0;
-
     private Rect aimLineRect = new Rect();
 
     private Paint paint = new Paint();
@@ -84,7 +82,6 @@ public class GunPlay_M24Grenade_Processor implements IProcessor {
         // for this frame.
         state.tick();
         long now = System.currentTimeMillis();
-        lastFrameTime = now;
         if (state.getCacheManager() == null || state.getCacheManager().getStatus() != CacheManager.LOADED) {
             GUtils.drawLoading(canvas, state);
             return;
@@ -110,8 +107,8 @@ public class GunPlay_M24Grenade_Processor implements IProcessor {
         if (state.stage == 2) {
             // The exploding branch returns first between 5 s and 10 s, so in practice this reset
             // runs on the first frame after the limit time.
-            long pressedElapse = now - state.releaseTime;
-            if (state.releaseTime > 0 && pressedElapse > state.getAutoDetonateSeconds() * 1000) {
+            long armedElapsed = now - state.releaseTime;
+            if (state.releaseTime > 0 && armedElapsed > state.getResetSeconds() * 1000) {
                 state.reset();
             }
         }
@@ -137,13 +134,13 @@ public class GunPlay_M24Grenade_Processor implements IProcessor {
         boolean inArmLifetime = passed < state.getFuseSeconds();
         if (timeForwards) {
             if (passed == state.getFuseSeconds()) {
-                state.gunInfo2.playSound(state.explodeSoundId, 0);
+                state.info.playSound(state.explodeSoundId, 0);
                 GUtils.vibrate(500L);
             } else if (inArmLifetime) {
-                state.gunInfo2.playSound(state.tickSoundId, 0);
+                state.info.playSound(state.tickSoundId, 0);
             }
         }
-        if (passed >= state.getFuseSeconds() && passed < state.getAutoDetonateSeconds()) {
+        if (passed >= state.getFuseSeconds() && passed < state.getResetSeconds()) {
             //白化并消退
             long totalElapse = 1000 * 3 / 2;
             long edgePos = now - state.releaseTime - state.getFuseSeconds() * 1000;
@@ -166,7 +163,7 @@ public class GunPlay_M24Grenade_Processor implements IProcessor {
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             // For example, passed 0 shows "5" in green and passed 3 shows "2" in red.
-            long seconds = 5 - passed;
+            long seconds = state.getFuseSeconds() - passed;
             int color;
             if (seconds > 3) {
                 color = Color.GREEN;
@@ -199,12 +196,11 @@ public class GunPlay_M24Grenade_Processor implements IProcessor {
         if (elapse > duration) {
             return null;
         }
-        long animateElapse = elapse;
         // The pull sound is checked before the stage check, so it plays once at 800 ms even if the
         // stage has already changed.
-        if (animateElapse > duration * 0.8f && !state.soundPlayed) {
+        if (elapse > duration * 0.8f && !state.soundPlayed) {
             state.soundPlayed = true;
-            state.gunInfo2.playSound(state.pullSoundId, 0);
+            state.info.playSound(state.pullSoundId, 0);
         }
         //只在飞行状态下绘制
         if (state.stage != 1) {
@@ -218,8 +214,8 @@ public class GunPlay_M24Grenade_Processor implements IProcessor {
         // covers 1660 px and has moved 830 px at 500 ms.
         float rightPos = 2 * DisplayManager.getScreenWidth();
         float distance = rightPos - flightRect.left;
-        float horMovement = distance * animateElapse / duration;
-        long verMovement = (state.targetY - flightRect.top) * animateElapse / duration;
+        float horMovement = distance * elapse / duration;
+        long verMovement = (state.targetY - flightRect.top) * elapse / duration;
         float left = flightRect.left + horMovement;
         float top = flightRect.top + verMovement;
         // right and bottom must be set before left and top, because width() and height() still
@@ -229,7 +225,7 @@ public class GunPlay_M24Grenade_Processor implements IProcessor {
         flightRect.bottom = (int) top + flightRect.height();
         flightRect.top = (int) (top);
         // Rotation grows linearly to spinAngle, which ranges from -9000 to 8999 degrees.
-        float angle = animateElapse * state.spinAngle / duration;
+        float angle = elapse * state.spinAngle / duration;
         Paint paint = new Paint();
         canvas.save();
         canvas.rotate(angle, flightRect.centerX(), flightRect.centerY());

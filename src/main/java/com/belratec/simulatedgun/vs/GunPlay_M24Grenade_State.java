@@ -34,7 +34,7 @@ public class GunPlay_M24Grenade_State extends GunPlayBaseState {
     public int explodeSoundId;
     public int pullSoundId;
 
-    GunInfo gunInfo2;
+    GunInfo info;
     private int gunId;
     /**
      * All durations scale with baseLevel: fuse 5 s, auto-reset 8 s, limit 10 s.
@@ -74,15 +74,15 @@ public class GunPlay_M24Grenade_State extends GunPlayBaseState {
         }
         cacheManager.reset();
         GlobalCacheManager.clear();
-        gunInfo2.initSoundPool();
+        info.initSoundPool();
         int gunRes = 0;
         // Sounds load only for the grenade image. Otherwise gunRes stays 0 and the sound ids stay
         // 0.
         if (gunId == R.drawable.grenade) {
             gunRes = R.drawable.grenade;
-            tickSoundId = gunInfo2.getSoundPool().load(GlobalObject.getContext(), R.raw.tick, 1);
-            explodeSoundId = gunInfo2.getSoundPool().load(GlobalObject.getContext(), R.raw.explode, 1);
-            pullSoundId = gunInfo2.getSoundPool().load(GlobalObject.getContext(), R.raw.pull_out, 1);
+            tickSoundId = info.getSoundPool().load(GlobalObject.getContext(), R.raw.tick, 1);
+            explodeSoundId = info.getSoundPool().load(GlobalObject.getContext(), R.raw.explode, 1);
+            pullSoundId = info.getSoundPool().load(GlobalObject.getContext(), R.raw.pull_out, 1);
         }
         // Each bitmap is reloaded only if null or recycled. The handler gets one message per
         // bitmap loaded.
@@ -107,7 +107,7 @@ public class GunPlay_M24Grenade_State extends GunPlayBaseState {
                 handler.sendEmptyMessage(0);
             }
         }
-        // Status is set last, so draw and touch, which wait for STATUS_LOADED, never see missing
+        // Status is set last, so draw and touch, which wait for LOADED, never see missing
         // bitmaps.
         cacheManager.setStatus(CacheManager.LOADED);
         GlobalCacheManager.register(cacheManager);
@@ -115,7 +115,7 @@ public class GunPlay_M24Grenade_State extends GunPlayBaseState {
 
     @Override
     public void setGunInfo(GunInfo gunInfo) {
-        this.gunInfo2 = gunInfo;
+        this.info = gunInfo;
         this.gunId = gunInfo.resourceId;
     }
 
@@ -159,7 +159,7 @@ public class GunPlay_M24Grenade_State extends GunPlayBaseState {
         return baseLevel * 5;
     }
 
-    public int getAutoDetonateSeconds() {
+    public int getResetSeconds() {
         return baseLevel * 8;
     }
 

@@ -176,7 +176,7 @@ public class GunPlayProcessorsTest {
 		frame();
 		s.startTime = System.currentTimeMillis() - 850;
 		frame();
-		assertTrue(played(s.gunInfo2, R.raw.pull_out));
+		assertTrue(played(s.info, R.raw.pull_out));
 		Rect head = ((GunPlay_M24Grenade_Processor) processor).getGrenadeRect();
 		touch(view, ACTION_DOWN, head.centerX(), head.centerY());
 		touch(view, ACTION_MOVE, head.centerX() + 60, head.centerY());
@@ -185,11 +185,11 @@ public class GunPlayProcessorsTest {
 		touch(view, ACTION_MOVE, head.centerX() + 150, head.centerY());
 		assertTrue(frame().texts.contains("5"));
 		assertEquals(2, s.stage);
-		assertTrue(played(s.gunInfo2, R.raw.tick));
+		assertTrue(played(s.info, R.raw.tick));
 		s.releaseTime -= 5100;
 		s.lastUpdateTime = -1;
 		frame();
-		assertTrue(played(s.gunInfo2, R.raw.explode));
+		assertTrue(played(s.info, R.raw.explode));
 		assertEquals(500, vibrated());
 		s.releaseTime -= 5000;
 		frame();
