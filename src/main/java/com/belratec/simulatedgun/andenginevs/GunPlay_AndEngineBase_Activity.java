@@ -94,7 +94,7 @@ public class GunPlay_AndEngineBase_Activity extends c implements
 	 * No scene touch is handled here; subclasses override this.
 	 */
 	@Override
-	public boolean a(b arg0, org.anddev.andengine.f.a.a_2 arg1) {
+	public boolean a(b pScene, org.anddev.andengine.f.a.a_2 pSceneTouchEvent) {
 		return false;
 	}
 

@@ -75,7 +75,7 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
     
     boolean raised;
     boolean loaded;
-    boolean firing;
+    boolean inputEnabled;
     
 	public void b() {
 	    
@@ -185,7 +185,7 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 			public boolean a(org.anddev.andengine.f.a.a_2 e, float touchX, float touchY){
 				
 	    		// Ignore touch events while an animation is running
-			  	if(firing || e == null) {
+			  	if(inputEnabled || e == null) {
 
 					if(startX < 0 && startY < 0){
 						startX = touchX;
@@ -193,7 +193,6 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 					}
 					
 					float currentX = e.b();
-					float currentY = e.c();
 					
 
 					// newX is clamped between the rocketLow and rocketHigh positions. Example:
@@ -201,7 +200,6 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 					float relativeX = Math.max(currentX - startX, body.b_() + rocketLow * body.b());
 
 					float newX = Math.min(relativeX, body.b_() + rocketHigh * body.b());
-					float drawX = body.b_() + (1.1f * rocketLow) * body.b();
 					
 					if(e.e() == 1){
 						startX = -1;
@@ -239,7 +237,7 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 			public boolean a(org.anddev.andengine.f.a.a_2 e, float touchX, float touchY){
 				
 	    		// Ignore touch events while an animation is running
-			  	if(firing || e == null) {
+			  	if(inputEnabled || e == null) {
 
 					if(startX < 0 && startY < 0){
 						startX = touchX;
@@ -247,7 +245,6 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 					}
 					
 					float currentX = e.b();
-					float currentY = e.c();
 					
 
 					// The trigger is clamped between trackLow (0.41) and trackHigh (about 0.837)
@@ -438,7 +435,7 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 				new org.anddev.andengine.d.e.a.l() {
 					public void a(final org.anddev.andengine.h.a.e end, final org.anddev.andengine.d.e.b sort, final int direction) {
 						if(direction == 1){
-							stopFiring();
+							disableInput();
 							// Each value is four times the absolute difference (times 2, divided
 							// by 0.5). Example: 640 and 512 give 512.
 							camera.c(Math.abs(camera.h() - rocket.b_()) * 2 / .5f);
@@ -457,7 +454,7 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 							camera.a(screenWidth / 2f, screenHeight / 2f);
 							camera.b(1f);
 							raised = true;
-							startFiring();
+							enableInput();
 						}
 					}
 				},
@@ -520,7 +517,7 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 				        	// until then.
 				        	if(direction == 2){
 				        		loaded = true;
-				        		startFiring();
+				        		enableInput();
 				        		gunInfo.playSound(soundClick, 0);
 				        	}
 				        }
@@ -567,10 +564,10 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 	    
 	    // The trigger's offset is measured from its current position to 0.8 of the body, so the
 	    // result depends on where the trigger is when recoil runs.
-	    float recoilDistXb = body.b_() + .8f * body.b() - trigger.b_();
-    	float recoilDistYb = body.a_() + recoilDistY - trigger.a_();
+	    float triggerPivotX = body.b_() + .8f * body.b() - trigger.b_();
+    	float triggerPivotY = body.a_() + recoilDistY - trigger.a_();
     	
-	    trigger.h(recoilDistXb, recoilDistYb);
+	    trigger.h(triggerPivotX, triggerPivotY);
 	    trigger.d(recoilTilt);
 
 	    back.c(body.b_() + .84f * body.b(),
@@ -578,39 +575,38 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 	    back.h(back.b() / 2, back.c() * .9f);
 	    back.d(recoilTilt);
 	    
-    	float pePos = .055045873f;
-    	float pePos2 = .93846154f;
-    	float peDrop2 = .34965035f;
+    	float sightX = .055045873f;
+    	float sightPivotY = .93846154f;
+    	float sightRise = .34965035f;
 
 	    // The x fraction matches setupLayout, but the y fraction is 0.34965035 here against
 	    // 0.25174826 there.
-	    sight.c(body.b_() + pePos * body.b(),
-	    		body.a_() + (-peDrop2 * body.c()));
-	    sight.h(sight.b() / 2, back.c() * pePos2);
+	    sight.c(body.b_() + sightX * body.b(),
+	    		body.a_() + (-sightRise * body.c()));
+	    sight.h(sight.b() / 2, back.c() * sightPivotY);
 	    sight.d(recoilTilt);
 
-    	float pePos3 = rocketLow;
-    	float peDrop3 = .034965035f;
+    	float rocketRise = .034965035f;
 
-    	// The rocket goes to rocketLow, the raised position; peDrop3 is one tenth of peDrop2.
-    	rocket.c(body.b_() + pePos3 * body.b(), 
-    			body.a_() + (-peDrop3 * body.c()));
+    	// The rocket goes to rocketLow, the raised position; rocketRise is one tenth of sightRise.
+    	rocket.c(body.b_() + rocketLow * body.b(), 
+    			body.a_() + (-rocketRise * body.c()));
 	    
-    	float recoilDistY2 = body.c() * 0.14f;
-	    reticle.c(body.b_() + .57f * body.b(), body.a_() + recoilDistY2);
+    	float reticleY = body.c() * 0.14f;
+	    reticle.c(body.b_() + .57f * body.b(), body.a_() + reticleY);
 	}
 	
     /**
      * Disables touch input while an animation runs.
      */
-	final void stopFiring(){
-		// firing true means touch input is accepted; every touch handler checks it before acting.
-		firing = false;
+	final void disableInput(){
+		// inputEnabled true means touch input is accepted; every touch handler checks it before acting.
+		inputEnabled = false;
 	}
 	
 	// Enables touch input again
-	final void startFiring(){
-		firing = true;
+	final void enableInput(){
+		inputEnabled = true;
 	}
 	
 	// Adds the background rectangle and the fire button in the lower right corner
@@ -632,7 +628,7 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 	             float touchX, float touchY) {
 	
 					// Only accept taps while input is enabled, or when no event is passed
-				  	if(firing || e == null) {
+				  	if(inputEnabled || e == null) {
 	
 						// Rate limiting to 2 taps / second to avoid accidentally shooting twice
 						// Since that would cause the animation to restart
@@ -648,12 +644,12 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 				    			
 				    			// Not loaded yet: run the loading animation
 				    			if(!loaded){
-				    				stopFiring();
+				    				disableInput();
 					    			trigger.a(createHoldSequence());
 				    			}
 				    			// Loaded but the rocket is not raised: raise it
 				    			else if(!raised){
-				    				stopFiring();
+				    				disableInput();
 					    			rocket.a(createLiftSequence());
 				    			// Otherwise, fire the weapon
 				    			} else {
@@ -680,7 +676,7 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 
 	// Disables input, vibrates and runs the firing animation on the body
 	private void fireShot(){
-		stopFiring();
+		disableInput();
     	GUtils.vibrate(200);
 		body.a(createDropSequence());	
 	}
@@ -698,7 +694,7 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 
 		// A real event is consumed, returning true, only while input is off. A press, or no event,
 		// passes to the firing logic only when loaded is set.
-		if(!firing && e != null){
+		if(!inputEnabled && e != null){
 			result = true;
 		} else if((e == null || e.e() == 0) && loaded) {
 			if (!raised){
@@ -766,9 +762,9 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 	    
 	    flash.a(false);
 	    overlay.a(false);
-		// Only the retracted path re-enables input. setupLayout(false) leaves firing as it was.
+		// Only the retracted path re-enables input. setupLayout(false) leaves inputEnabled as it was.
 		if(retracted){
-			startFiring();	
+			enableInput();	
 		}
 	}
 	

@@ -51,21 +51,20 @@ public class AndEngineNormalCalibration {
 		
 		//calibrate here take 500ms
 		float animateLength = 500f;
-		float zero = minRadius;
 		float diff = ((maxRadius-minRadius)/animateLength); // change it takes to go from min to max
 
-		float timeSeconds = timerHandler.a()*1000.0f;
+		float intervalMs = timerHandler.a()*1000.0f;
 		
 		float radius = getCurrentRadius();
 		
 		//grow during the first 500ms, shrink afterwards
 		if (calibTime < animateLength) { 
-			radius = radius + timeSeconds*diff;
+			radius = radius + intervalMs*diff;
 		} else {  
-			radius = radius - timeSeconds*diff;
+			radius = radius - intervalMs*diff;
 		}
 
-		radius = Math.max(Math.min(radius, maxRadius),zero);
+		radius = Math.max(Math.min(radius, maxRadius),minRadius);
 		
 		// Keeps every line |gap - minRadius| long. At radius = minRadius the outer end lands on
 		// gap, matching attachToScene.

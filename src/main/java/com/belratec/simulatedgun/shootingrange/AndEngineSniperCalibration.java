@@ -37,9 +37,9 @@ public class AndEngineSniperCalibration {
 		
 		// All lengths scale with half the height. At height 720: length 90, smallLineLength 45,
 		// smallLineLength2 11.25.
-		float length = (centerY)/(4*1.0f);
-		float smallLineLength = (centerY)/(8*1.0f);
-		float smallLineLength2 = ((centerY)/((8*4)*1.0f));
+		float length = centerY/4;
+		float smallLineLength = centerY/8;
+		float smallLineLength2 = centerY/(8*4);
 
 		org.anddev.andengine.d.f.b sightPicture = new org.anddev.andengine.d.f.b(0, 0, scopeRegion);
 		// The scope picture is a square with side equal to the height, centred. At 1280x720 it

@@ -242,14 +242,14 @@ public class ShootingRangeActivity extends c implements d {
 	}
 
 	private void stopSensors() {
-		SensorManager _sensorService = sensorController.sensorManager;
-		_sensorService.unregisterListener(sensorController);
+		SensorManager sensorManager = sensorController.sensorManager;
+		sensorManager.unregisterListener(sensorController);
 	}
 
 	private void startSensors() {
 		//Start listening for events.
-		SensorManager _sensorService = sensorController.sensorManager;
-		_sensorService.registerListener(sensorController,
+		SensorManager sensorManager = sensorController.sensorManager;
+		sensorManager.registerListener(sensorController,
 				SensorManager.SENSOR_ORIENTATION,SensorManager.SENSOR_DELAY_FASTEST);
 	}
 
@@ -356,13 +356,12 @@ public class ShootingRangeActivity extends c implements d {
 		attachCalibration(scene);
 		
 		float fireSize = screenHeight * 0.25f;
-		org.anddev.andengine.d.f.b b1 = new org.anddev.andengine.d.f.b(screenWidth - fireSize, screenHeight - fireSize, fireRegion){
+		org.anddev.andengine.d.f.b fireButton = new org.anddev.andengine.d.f.b(screenWidth - fireSize, screenHeight - fireSize, fireRegion){
 			private boolean isFireEvent(GunInfo gun, MotionEvent event) {				
-				boolean d=false;
-				// 0x105: second pointer down
+				boolean shouldFire=false;
 				if (event.getAction() == MotionEvent.ACTION_DOWN ||
-						event.getAction() == 0x105)
-					d = true;
+						event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN)
+					shouldFire = true;
 				else if(event.getAction() == MotionEvent.ACTION_MOVE) {
 					long now = System.currentTimeMillis();
 					long fireInterval = gun.fireInterval;
@@ -373,12 +372,12 @@ public class ShootingRangeActivity extends c implements d {
 						// Preference "1" makes a held move repeat fire for every gun, and "2"
 						// forbids it even for autoFire guns. The default "0" follows gun.autoFire.
 						// Any repeat waits at least fireInterval after the last shot.
-						d = repeatingType.equalsIgnoreCase("1") || gun.autoFire;
+						shouldFire = repeatingType.equalsIgnoreCase("1") || gun.autoFire;
 						if (repeatingType.equalsIgnoreCase("2"))
-							d = false;
+							shouldFire = false;
 					}
 				}
-				return d;
+				return shouldFire;
 			}
 			
 			@Override
@@ -394,9 +393,9 @@ public class ShootingRangeActivity extends c implements d {
 					GUtils.vibrate(200);
 					// A multi-shot gun fires 1 to 3 pellets per trigger, each with its own random
 					// spread.
-					int no = multiShot ? random.nextInt(3) + 1 : 1;
+					int pelletCount = multiShot ? random.nextInt(3) + 1 : 1;
 					
-					for(int i = 0; i < no; i++) {
+					for(int i = 0; i < pelletCount; i++) {
 					
 					float radius = normalCalibration.getCurrentRadius();
 					
@@ -439,9 +438,9 @@ public class ShootingRangeActivity extends c implements d {
 			}
 		};
 	
-		b1.e(fireSize, fireSize);
-		scene.k().a(b1);
-		scene.a((e) b1);
+		fireButton.e(fireSize, fireSize);
+		scene.k().a(fireButton);
+		scene.a((e) fireButton);
 		
 		//Rotate mode
 		rotateModeButton = new org.anddev.andengine.d.f.b(screenWidth - pullSize, 0, rotateOnRegion) {
@@ -594,15 +593,15 @@ public class ShootingRangeActivity extends c implements d {
 	}
 	
 	public void moveRandomAim(org.anddev.andengine.c.b.b.b b) {
-		float sniperZoom = (scoped) ? 6 : 10;
+		float jitterFactor = (scoped) ? 6 : 10;
 		// The aim jumps to ±range on each axis, so it always sits on a diagonal from the center.
 		// It jitters more with the sensor deviation and less while scoped (factor 6 against 10).
-		float range = screenHeight * (sniperZoom * sensorController.getDeviation());
-		float dx = screenWidth / 2;
-		aimX = ((random.nextBoolean()) ? 1: -1) * range + dx;
+		float range = screenHeight * (jitterFactor * sensorController.getDeviation());
+		float centerX = screenWidth / 2;
+		aimX = ((random.nextBoolean()) ? 1: -1) * range + centerX;
 
-		float dy = screenHeight / 2;
-		aimY = ((random.nextBoolean()) ? 1: -1) * range + dy;
+		float centerY = screenHeight / 2;
+		aimY = ((random.nextBoolean()) ? 1: -1) * range + centerY;
 		
 		crosshair.c(aimX - crosshairSize / 2, aimY - crosshairSize / 2);		
 	}

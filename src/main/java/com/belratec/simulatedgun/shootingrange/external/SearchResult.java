@@ -188,8 +188,8 @@ public class SearchResult
 
 	public void downloadMedia()
 	{
-		DownloadStartCallBack callBackThumb = new DownloadStartCallBack(activity,this);
-		downloadToFile(getNodeText(findChild(xmlNode,"d:MediaUrl")),callBackThumb);
+		DownloadStartCallBack downloadCallBack = new DownloadStartCallBack(activity,this);
+		downloadToFile(getNodeText(findChild(xmlNode,"d:MediaUrl")),downloadCallBack);
 	}
 	
 	public Bitmap getCachedThumbnail()

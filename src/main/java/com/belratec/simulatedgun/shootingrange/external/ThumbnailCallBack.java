@@ -16,14 +16,14 @@ class ThumbnailCallBack implements CallBack
 	}
 	
 	@Override
-	public void onResult(Object result,boolean cached)
+	public void onResult(Object image,boolean cached)
 	{
 		//callback running in separate thread, do not do any UI operatins
-		if (result!=null)
+		if (image!=null)
 		{
 			// The thumbnail is stored before message 100 is sent, so the handler finds it set. A
-			// null result sends -1 instead.
-			this.result.thumbnail=(Bitmap) result;
+			// null image sends -1 instead.
+			this.result.thumbnail=(Bitmap) image;
 			activity.handler.sendEmptyMessage(100);
 		} 
 		else
