@@ -1,5 +1,7 @@
 package com.belratec.simulatedgun.andenginevs;
 
+import android.view.MotionEvent;
+
 import com.belratec.gunlib.GUtils;
 import com.belratec.gunlib.GlobalObject;
 import com.belratec.simulatedgun.FieldChooseDialogActivity;
@@ -60,7 +62,7 @@ public class GunPlay_BrownBess_Activity extends GunPlay_AndEngineBase_Activity {
 		triggerSprite = new org.anddev.andengine.d.f.b(0, 0, triggerRegion) {
 			@Override
 			public boolean a(org.anddev.andengine.f.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if (pSceneTouchEvent.e() == 0)
+				if (pSceneTouchEvent.e() == MotionEvent.ACTION_DOWN)
 					new FieldChooseDialogActivity(GlobalObject.getCurrentActivity(), gunInfo).show();
 				return true;
 			}
@@ -83,7 +85,7 @@ public class GunPlay_BrownBess_Activity extends GunPlay_AndEngineBase_Activity {
 
 	@Override
 	public boolean a(org.anddev.andengine.d.d.b pScene, org.anddev.andengine.f.a.a_2 pSceneTouchEvent) {
-		if (pSceneTouchEvent.e() == 0) {
+		if (pSceneTouchEvent.e() == MotionEvent.ACTION_DOWN) {
 			flash.a(true);
 			gunInfo.playFireSound();
 			GUtils.vibrate(200);

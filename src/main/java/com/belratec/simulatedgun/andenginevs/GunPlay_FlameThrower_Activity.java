@@ -150,14 +150,14 @@ public class GunPlay_FlameThrower_Activity extends GunPlay_AndEngineBase_Activit
 	public boolean a(org.anddev.andengine.d.d.b pScene,
 			org.anddev.andengine.f.a.a_2 pSceneTouchEvent) {
 		
-		// Codes 1, 3 and 4 are the MotionEvent UP, CANCEL and OUTSIDE actions. Everything else,
+		// Up, cancel and outside hide the flame. Everything else,
 		// including moves and a null event, calls showFlame.
 		if (ready || null == pSceneTouchEvent) {
 			
 			if (pSceneTouchEvent != null
-					&& (pSceneTouchEvent.e() == 1
-							|| pSceneTouchEvent.e() == 3 || pSceneTouchEvent
-							.e() == 4)) {
+					&& (pSceneTouchEvent.e() == MotionEvent.ACTION_UP
+							|| pSceneTouchEvent.e() == MotionEvent.ACTION_CANCEL || pSceneTouchEvent
+							.e() == MotionEvent.ACTION_OUTSIDE)) {
 				hideFlame();
 			} else {
 				showFlame();

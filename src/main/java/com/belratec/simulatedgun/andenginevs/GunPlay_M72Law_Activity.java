@@ -1,5 +1,7 @@
 package com.belratec.simulatedgun.andenginevs;
 
+import android.view.MotionEvent;
+
 import com.belratec.gunlib.GUtils;
 import com.belratec.gunlib.GlobalObject;
 import com.belratec.simulatedgun.GunInfo;
@@ -201,7 +203,7 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 
 					float newX = Math.min(relativeX, body.b_() + rocketHigh * body.b());
 					
-					if(e.e() == 1){
+					if(e.e() == MotionEvent.ACTION_UP){
 						startX = -1;
 						startY = -1;
 						// On release the rocket snaps to whichever end is nearer; the midpoint is
@@ -267,7 +269,7 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 						back.d(90);
 					}
 					
-					if(e.e() == 1){
+					if(e.e() == MotionEvent.ACTION_UP){
 						startX = -1;
 						startY = -1;
 						// The release midpoint is about 0.624 of the body. Releasing below it
@@ -637,7 +639,7 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 						// 300 ms have passed.
 						if(currentTime - lastFire >= 500){
 							lastFire = currentTime;
-			            	if (e.e() == 0) {	    
+			            	if (e.e() == MotionEvent.ACTION_DOWN) {	    
 	
 			            		// Play the fire sound
 				    			gunInfo.playSound(shotSound, 0);
@@ -696,7 +698,7 @@ public class GunPlay_M72Law_Activity extends GunPlay_AndEngineBase_Activity impl
 		// passes to the firing logic only when loaded is set.
 		if(!inputEnabled && e != null){
 			result = true;
-		} else if((e == null || e.e() == 0) && loaded) {
+		} else if((e == null || e.e() == MotionEvent.ACTION_DOWN) && loaded) {
 			if (!raised){
 				gunInfo.playSound(soundDenied, 0);
 			} else 	{

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -120,14 +121,14 @@ public class AndEngineCameraRangeActivity extends
 
 				// Down (0) and move (2) show the crosshair. Up (1), cancel (3) and outside (4)
 				// hide it. showCrosshair only calls sound.play() while crosshair.h() is false.
-				if ((pSceneTouchEvent.e() == 0)
-						|| (pSceneTouchEvent.e() == 2)) {
+				if ((pSceneTouchEvent.e() == MotionEvent.ACTION_DOWN)
+						|| (pSceneTouchEvent.e() == MotionEvent.ACTION_MOVE)) {
 					showCrosshair();
 				}
 
-				if ((pSceneTouchEvent.e() == 3)
-						|| (pSceneTouchEvent.e() == 4)
-						|| (pSceneTouchEvent.e() == 1)) {
+				if ((pSceneTouchEvent.e() == MotionEvent.ACTION_CANCEL)
+						|| (pSceneTouchEvent.e() == MotionEvent.ACTION_OUTSIDE)
+						|| (pSceneTouchEvent.e() == MotionEvent.ACTION_UP)) {
 					hideCrosshair();
 				}
 

@@ -383,9 +383,9 @@ public class ShootingRangeActivity extends c implements d {
 			@Override
 			public boolean a(org.anddev.andengine.f.a.a_2 event, float pTouchAreaLocalX, float pTouchAreaLocalY)  {
 				if (holdFireMode) {
-					if (event.e()==0 || event.e()==2)
+					if (event.e()==MotionEvent.ACTION_DOWN || event.e()==MotionEvent.ACTION_MOVE)
 						startHolding();
-					if (event.e()==3 || event.e()==4 || event.e()==1)
+					if (event.e()==MotionEvent.ACTION_CANCEL || event.e()==MotionEvent.ACTION_OUTSIDE || event.e()==MotionEvent.ACTION_UP)
 						stopHolding();
 				} 
 				else if (isFireEvent(gunInfo, event.f())) {
@@ -447,7 +447,7 @@ public class ShootingRangeActivity extends c implements d {
 			@Override
 			public boolean a(org.anddev.andengine.f.a.a_2 event, float pTouchAreaLocalX,
 					float pTouchAreaLocalY) {
-				if (event.e() == 0) {
+				if (event.e() == MotionEvent.ACTION_DOWN) {
 					setSensorMode(!sensorMode);
 					return true;
 				}
@@ -461,7 +461,7 @@ public class ShootingRangeActivity extends c implements d {
 			@Override
 			public boolean a(org.anddev.andengine.f.a.a_2 event, float pTouchAreaLocalX,
 					float pTouchAreaLocalY) {
-				if (event.e() == 0) {
+				if (event.e() == MotionEvent.ACTION_DOWN) {
 					setSensorMode(!sensorMode);
 					return true;
 				}
@@ -608,7 +608,7 @@ public class ShootingRangeActivity extends c implements d {
 	
 	@Override
 	public boolean a(org.anddev.andengine.d.d.b pScene, final org.anddev.andengine.f.a.a_2 pSceneTouchEvent) {
-		if (pSceneTouchEvent.e() == 0) {
+		if (pSceneTouchEvent.e() == MotionEvent.ACTION_DOWN) {
 			if (sniperMode) {		
 				scoped = !scoped;
 				

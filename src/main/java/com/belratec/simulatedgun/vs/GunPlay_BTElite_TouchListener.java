@@ -60,9 +60,9 @@ public class GunPlay_BTElite_TouchListener
             return;
         }
 
-        float newX = values[0];
-        float newY = values[1];
-        float newZ = values[2];
+        float newX = values[SensorManager.DATA_X];
+        float newY = values[SensorManager.DATA_Y];
+        float newZ = values[SensorManager.DATA_Z];
         float deltaX = Math.abs(newX - lastX);
         float deltaY = Math.abs(newY - lastY);
         float deltaZ = Math.abs(newZ - lastZ);

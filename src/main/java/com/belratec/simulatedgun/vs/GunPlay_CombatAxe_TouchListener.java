@@ -97,9 +97,9 @@ public class GunPlay_CombatAxe_TouchListener implements SensorListener,
 						// The first reading's diffTime spans from -1, so its rate is near zero
 						// even against the zeroed last values.
 						if (values != null && values.length > 2) {
-							float x = values[0];
-							float y = values[1];
-							float z = values[2];
+							float x = values[SensorManager.DATA_X];
+							float y = values[SensorManager.DATA_Y];
+							float z = values[SensorManager.DATA_Z];
 
 							// calculate the change in motion
 							float deltaX = Math.abs(x - lastAccelX);

@@ -64,9 +64,9 @@ public class GunPlay_Generic_TouchListener implements SensorListener, View.OnTou
         if(values == null || values.length <= 2)
             return;
 
-        float x = values[0];
-        float y = values[1];
-        float z = values[2];
+        float x = values[SensorManager.DATA_X];
+        float y = values[SensorManager.DATA_Y];
+        float z = values[SensorManager.DATA_Z];
 
         float speed = (Math.abs(x-lastX) + Math.abs(y-lastY) + Math.abs(z-lastZ)) / diffTime * 10000;
 

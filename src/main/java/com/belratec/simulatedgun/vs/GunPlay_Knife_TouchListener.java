@@ -54,9 +54,9 @@ public class GunPlay_Knife_TouchListener implements SensorListener, View.OnTouch
         if (values.length <= 2) {
             return;
         }
-        float x = values[0];
-        float y = values[1];
-        float z = values[2];
+        float x = values[SensorManager.DATA_X];
+        float y = values[SensorManager.DATA_Y];
+        float z = values[SensorManager.DATA_Z];
         // Sum of per-axis change per ms, times 10000. For example, a total change of 16 over 100
         // ms gives 1600, which counts as a shake. On the very first reading the gap from -1 is
         // huge, so the speed is near zero.

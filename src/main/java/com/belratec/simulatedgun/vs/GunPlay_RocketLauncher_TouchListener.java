@@ -72,9 +72,9 @@ public class GunPlay_RocketLauncher_TouchListener
 				if (values == null || values.length < 3)
 					return;
 
-				float x = values[0];
-				float y = values[1];
-				float z = values[2];
+				float x = values[SensorManager.DATA_X];
+				float y = values[SensorManager.DATA_Y];
+				float z = values[SensorManager.DATA_Z];
 				float speed = (Math.abs(x - lastX) + Math.abs(y - lastY) +
 						Math.abs(z - lastZ)) / diffTime * 10000;
 				lastX = x;
